@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -390,6 +391,23 @@ public class PooledConnectionDataSource
   public void setLoginTimeout(int seconds)
       throws SQLException {
     getCpds().setLoginTimeout(seconds);
+  }
+
+  public java.util.logging.Logger getParentLogger()
+      throws SQLFeatureNotSupportedException {
+    throw new SQLFeatureNotSupportedException();
+  }
+
+  public boolean isWrapperFor(Class<?> iface) {
+    return iface.isInstance(this);
+  }
+
+  public <T> T unwrap(Class<T> iface)
+      throws SQLException {
+    if (!iface.isInstance(this)) {
+      throw new SQLException("Cannot unwrap object to class " + iface.getCanonicalName());
+    }
+    return iface.cast(this);
   }
 
   /***************************************************************************/

@@ -1,8 +1,8 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseColumn;
-import hyperion.mysqlutil.UtilException;
-import hyperion.mysqlutil.UtilTransliterator;
+import hyperion.jdbc.informixbase.BaseColumn;
+import hyperion.informixutil.UtilException;
+import hyperion.informixutil.UtilTransliterator;
 
 import java.sql.ResultSetMetaData;
 import java.sql.Types;

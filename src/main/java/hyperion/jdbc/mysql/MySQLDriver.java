@@ -1,6 +1,6 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseDriver;
+import hyperion.jdbc.informixbase.BaseDriver;
 
 /**
  * The MySQL JDBC BaseDriver interface.

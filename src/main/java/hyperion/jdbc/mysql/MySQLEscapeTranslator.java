@@ -1,9 +1,9 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseCallEscape;
-import hyperion.jdbc.mysqlbase.BaseEscapeEscape;
-import hyperion.jdbc.mysqlbase.BaseEscapeTranslator;
-import hyperion.jdbc.mysqlbase.BaseFunctionEscape;
+import hyperion.jdbc.informixbase.BaseCallEscape;
+import hyperion.jdbc.informixbase.BaseEscapeEscape;
+import hyperion.jdbc.informixbase.BaseEscapeTranslator;
+import hyperion.jdbc.informixbase.BaseFunctionEscape;
 
 import java.sql.SQLException;
 

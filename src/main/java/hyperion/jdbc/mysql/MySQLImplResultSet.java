@@ -1,7 +1,7 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseData;
-import hyperion.jdbc.mysqlbase.BaseImplResultSet;
+import hyperion.jdbc.informixbase.BaseData;
+import hyperion.jdbc.informixbase.BaseImplResultSet;
 
 import java.io.InputStream;
 import java.io.Reader;

@@ -1,10 +1,10 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseData;
-import hyperion.jdbc.mysqlbase.BaseDatabaseMetaData;
-import hyperion.jdbc.mysqlbase.BaseSQLScanner;
-import hyperion.jdbc.mysqlbase.BaseSQLToken;
-import hyperion.mysqlutil.UtilVectorUnsynced;
+import hyperion.jdbc.informixbase.BaseData;
+import hyperion.jdbc.informixbase.BaseDatabaseMetaData;
+import hyperion.jdbc.informixbase.BaseSQLScanner;
+import hyperion.jdbc.informixbase.BaseSQLToken;
+import hyperion.informixutil.UtilVectorUnsynced;
 
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;

@@ -1,6 +1,6 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.mysqlutil.UtilVectorUnsynced;
+import hyperion.informixutil.UtilVectorUnsynced;
 
 class MySQLKeyConstraint
 {

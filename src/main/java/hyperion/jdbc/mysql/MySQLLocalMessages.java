@@ -1,6 +1,6 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseLocalMessages;
+import hyperion.jdbc.informixbase.BaseLocalMessages;
 
 /**
  * Class for MySQL-specific local messages used by Hyperion drivers.

@@ -1,8 +1,8 @@
 package hyperion.jdbc.mysql;
 
-import hyperion.jdbc.mysqlbase.BaseColumn;
-import hyperion.jdbc.mysqlbase.BaseExceptions;
-import hyperion.jdbc.mysqlbase.BaseResultSetMetaData;
+import hyperion.jdbc.informixbase.BaseColumn;
+import hyperion.jdbc.informixbase.BaseExceptions;
+import hyperion.jdbc.informixbase.BaseResultSetMetaData;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

@@ -1,9 +1,9 @@
 package hyperion.jdbc.sybase;
 
-import hyperion.jdbc.sybasebase.BaseConnection;
-import hyperion.jdbc.sybasebase.BaseData;
-import hyperion.sybaseutil.UtilException;
-import hyperion.sybaseutil.UtilPagedTempBuffer;
+import hyperion.jdbc.informixbase.BaseConnection;
+import hyperion.jdbc.informixbase.BaseData;
+import hyperion.informixutil.UtilException;
+import hyperion.informixutil.UtilPagedTempBuffer;
 
 public class SybaseColumn {
 	private static String footprint="$Revision:   3.8.1.0  $";

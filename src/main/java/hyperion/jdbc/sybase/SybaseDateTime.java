@@ -1,8 +1,8 @@
 package hyperion.jdbc.sybase;
 
-import hyperion.jdbc.sybasebase.BaseExceptions;
-import hyperion.jdbc.sybasebase.BaseTimestamp;
-import hyperion.sybaseutil.UtilDateAndTimeFunctions;
+import hyperion.jdbc.informixbase.BaseExceptions;
+import hyperion.jdbc.informixbase.BaseTimestamp;
+import hyperion.informixutil.UtilDateAndTimeFunctions;
 
 import java.sql.Date;
 import java.sql.SQLException;

@@ -1,9 +1,9 @@
 package hyperion.jdbc.sybase;
 
-import hyperion.sybaseutil.UtilBufferedDataProvider;
-import hyperion.sybaseutil.UtilDataProvider;
-import hyperion.sybaseutil.UtilDepacketizingDataProvider;
-import hyperion.sybaseutil.UtilException;
+import hyperion.informixutil.UtilBufferedDataProvider;
+import hyperion.informixutil.UtilDataProvider;
+import hyperion.informixutil.UtilDepacketizingDataProvider;
+import hyperion.informixutil.UtilException;
 
 //	This class removes the packet headers which are read from the server
 // 

@@ -1,6 +1,6 @@
 package hyperion.jdbc.sybase;
 
-import hyperion.jdbc.sybasebase.BaseDriver;
+import hyperion.jdbc.informixbase.BaseDriver;
 
 /**
 *

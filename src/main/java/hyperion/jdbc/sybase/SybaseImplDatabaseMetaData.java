@@ -1,13 +1,13 @@
 package hyperion.jdbc.sybase;
 
 import hyperion.jdbc.sybase.tds.SybaseTDSExecuteRequest;
-import hyperion.jdbc.sybasebase.BaseConnection;
-import hyperion.jdbc.sybasebase.BaseImplDatabaseMetaData;
-import hyperion.jdbc.sybasebase.BaseResultSetFilterDescriptor;
-import hyperion.jdbc.sybasebase.BaseResultSetSortDescriptor;
-import hyperion.jdbc.sybasebase.BaseTableTypes;
-import hyperion.jdbc.sybasebase.BaseTypeInfo;
-import hyperion.jdbc.sybasebase.BaseTypeInfos;
+import hyperion.jdbc.informixbase.BaseConnection;
+import hyperion.jdbc.informixbase.BaseImplDatabaseMetaData;
+import hyperion.jdbc.informixbase.BaseResultSetFilterDescriptor;
+import hyperion.jdbc.informixbase.BaseResultSetSortDescriptor;
+import hyperion.jdbc.informixbase.BaseTableTypes;
+import hyperion.jdbc.informixbase.BaseTypeInfo;
+import hyperion.jdbc.informixbase.BaseTypeInfos;
 
 import java.sql.Connection;
 import java.sql.ResultSet;

@@ -3,11 +3,11 @@ package hyperion.jdbc.sybase;
 import hyperion.jdbc.sybase.tds.SybaseTDSCommunication;
 import hyperion.jdbc.sybase.tds.SybaseTDSCursorRequest;
 import hyperion.jdbc.sybase.tds.SybaseTDSRequest;
-import hyperion.jdbc.sybasebase.BaseData;
-import hyperion.jdbc.sybasebase.BaseImplBlobEmulated;
-import hyperion.jdbc.sybasebase.BaseImplClobEmulated;
-import hyperion.jdbc.sybasebase.BaseImplResultSet;
-import hyperion.sybaseutil.UtilPagedTempBuffer;
+import hyperion.jdbc.informixbase.BaseData;
+import hyperion.jdbc.informixbase.BaseImplBlobEmulated;
+import hyperion.jdbc.informixbase.BaseImplClobEmulated;
+import hyperion.jdbc.informixbase.BaseImplResultSet;
+import hyperion.informixutil.UtilPagedTempBuffer;
 
 import java.sql.SQLException;
 

@@ -1,6 +1,6 @@
 package hyperion.jdbc.sybase;
 
-import hyperion.jdbc.sybasebase.BaseLocalMessages;
+import hyperion.jdbc.informixbase.BaseLocalMessages;
 
 /**
  * This class contains all of the messages that are Sybase specific,

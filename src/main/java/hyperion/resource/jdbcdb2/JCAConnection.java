@@ -1,6 +1,6 @@
 package hyperion.resource.jdbcdb2;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
+import hyperion.jdbc.extensions.ExtEmbeddedConnection;
 
 import hyperion.db2util.UtilDebug;
 import hyperion.db2util.UtilResource;

@@ -1,6 +1,6 @@
 package hyperion.resource.jdbcinformix;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
+import hyperion.jdbc.extensions.ExtEmbeddedConnection;
 
 import hyperion.informixutil.UtilDebug;
 import hyperion.informixutil.UtilResource;

@@ -1,6 +1,6 @@
 package hyperion.resource.jdbcmysql;
 
-import hyperion.mysqlutil.UtilJDKVersionChecker;
+import hyperion.informixutil.UtilJDKVersionChecker;
 import hyperion.resource.jdbcmysql.spi.JCAExceptions;
 import hyperion.resource.jdbcmysql.spi.JCALogger;
 import hyperion.resource.jdbcmysql.spi.JCAManagedConnection;

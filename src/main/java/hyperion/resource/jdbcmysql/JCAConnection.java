@@ -1,14 +1,14 @@
 package hyperion.resource.jdbcmysql;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
+import hyperion.jdbc.extensions.ExtEmbeddedConnection;
 
 import hyperion.jdbc.extensions.ExtConnection;
 import hyperion.jdbc.extensions.ExtLogControl;
 import hyperion.jdbc.extensions.ExtStatementPoolMonitor;
-import hyperion.jdbc.mysqlbase.BaseConnection;
-import hyperion.jdbcx.mysqlbase.BaseConnectionWrapper;
-import hyperion.mysqlutil.UtilDebug;
-import hyperion.mysqlutil.UtilResource;
+import hyperion.jdbc.informixbase.BaseConnection;
+import hyperion.jdbcx.informixbase.BaseConnectionWrapper;
+import hyperion.informixutil.UtilDebug;
+import hyperion.informixutil.UtilResource;
 import hyperion.resource.jdbc.spi.JCAManagedConnectionFactory;
 import hyperion.resource.jdbcmysql.spi.JCAExceptions;
 import hyperion.resource.jdbcmysql.spi.JCALogger;

@@ -1,6 +1,6 @@
 package hyperion.resource.jdbcsqlserver;
 
-import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
+import hyperion.jdbc.extensions.ExtEmbeddedConnection;
 
 import hyperion.jdbc.extensions.ExtConnection;
 import hyperion.jdbc.extensions.ExtLogControl;

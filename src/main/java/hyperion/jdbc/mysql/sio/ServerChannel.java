@@ -1,9 +1,9 @@
 package hyperion.jdbc.mysql.sio;
 
-import hyperion.mysqlutil.UtilException;
-import hyperion.mysqlutil.UtilStringStream;
-import hyperion.mysqlutil.UtilTempFile;
-import hyperion.mysqlutil.UtilTransliterator;
+import hyperion.informixutil.UtilException;
+import hyperion.informixutil.UtilStringStream;
+import hyperion.informixutil.UtilTempFile;
+import hyperion.informixutil.UtilTransliterator;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,8 +1,8 @@
 package hyperion.jdbc.oracle.net8;
 
 import hyperion.jdbc.oracle.OracleImplConnection;
-import hyperion.jdbc.oraclebase.BaseColumn;
-import hyperion.oracleutil.UtilException;
+import hyperion.jdbc.informixbase.BaseColumn;
+import hyperion.informixutil.UtilException;
 
 import java.sql.SQLException;
 

@@ -1,6 +1,6 @@
 package hyperion.jdbc.oracle.net8;
 
-import hyperion.oracleutil.UtilException;
+import hyperion.informixutil.UtilException;
 
 /**
  * Cancels the cursor cid; the reply carries no payload.

@@ -1,6 +1,6 @@
 package hyperion.jdbc.oracle.net8;
 
-import hyperion.oracleutil.UtilException;
+import hyperion.informixutil.UtilException;
 
 /**
  * Commit call with no arguments and no payload in either direction.

@@ -1,6 +1,6 @@
 package hyperion.jdbc.oracle.net8;
 
-import hyperion.oracleutil.UtilException;
+import hyperion.informixutil.UtilException;
 
 /**
  * Function 13 with no payload in either direction.

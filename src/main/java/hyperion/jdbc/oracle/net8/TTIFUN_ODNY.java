@@ -2,9 +2,9 @@ package hyperion.jdbc.oracle.net8;
 
 import hyperion.jdbc.oracle.OracleColumn;
 import hyperion.jdbc.oracle.OracleImplConnection;
-import hyperion.jdbc.oraclebase.BaseColumn;
-import hyperion.oracleutil.UtilException;
-import hyperion.oracleutil.UtilTransliterator;
+import hyperion.jdbc.informixbase.BaseColumn;
+import hyperion.informixutil.UtilException;
+import hyperion.informixutil.UtilTransliterator;
 
 import java.sql.SQLException;
 

@@ -1,6 +1,6 @@
 package hyperion.jdbc.oracle.net8;
 
-import hyperion.oracleutil.UtilException;
+import hyperion.informixutil.UtilException;
 
 public class TTIFUN_OROLLBACK extends TTIFUNDataPacket
   {

@@ -1,7 +1,7 @@
 package hyperion.jdbc.oracle.net8;
 
-import hyperion.oracleutil.UtilException;
-import hyperion.oracleutil.UtilTransliterator;
+import hyperion.informixutil.UtilException;
+import hyperion.informixutil.UtilTransliterator;
 
 public class TTIFUN_OVERSION extends TTIFUNDataPacket
     {

@@ -1,7 +1,7 @@
 package hyperion.jdbc.oracle.net8;
 
 import hyperion.jdbc.oracle.OracleInternalParameter;
-import hyperion.oracleutil.UtilException;
+import hyperion.informixutil.UtilException;
 
 public class TTIIOVDataPacket extends TTIDataPacket
   {

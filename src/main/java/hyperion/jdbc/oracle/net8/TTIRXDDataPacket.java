@@ -4,9 +4,9 @@ import hyperion.jdbc.oracle.OracleColumn;
 import hyperion.jdbc.oracle.OracleImplConnection;
 import hyperion.jdbc.oracle.OracleInternalParameter;
 import hyperion.jdbc.oracle.OracleInternalParameterSet;
-import hyperion.jdbc.oraclebase.BaseColumn;
-import hyperion.jdbc.oraclebase.BaseExceptions;
-import hyperion.oracleutil.UtilException;
+import hyperion.jdbc.informixbase.BaseColumn;
+import hyperion.jdbc.informixbase.BaseExceptions;
+import hyperion.informixutil.UtilException;
 
 import java.sql.SQLException;
 

@@ -1,6 +1,6 @@
 package hyperion.jdbc.oracle.net8;
 
-import hyperion.oracleutil.UtilException;
+import hyperion.informixutil.UtilException;
 
 import java.sql.SQLException;
 

@@ -1,13 +1,13 @@
 package hyperion.jdbc.sybase.tds;
 
-import hyperion.jdbc.sybasebase.BaseExceptions;
-import hyperion.jdbc.sybasebase.BaseWarnings;
-import hyperion.sybaseutil.UtilByteOrderedDataReader;
-import hyperion.sybaseutil.UtilByteOrderedDataWriter;
-import hyperion.sybaseutil.UtilException;
-import hyperion.sybaseutil.UtilSecurityContext;
-import hyperion.sybaseutil.UtilSecurityContextCreator;
-import hyperion.sybaseutil.UtilSnoopIndirection;
+import hyperion.jdbc.informixbase.BaseExceptions;
+import hyperion.jdbc.informixbase.BaseWarnings;
+import hyperion.informixutil.UtilByteOrderedDataReader;
+import hyperion.informixutil.UtilByteOrderedDataWriter;
+import hyperion.informixutil.UtilException;
+import hyperion.informixutil.UtilSecurityContext;
+import hyperion.informixutil.UtilSecurityContextCreator;
+import hyperion.informixutil.UtilSnoopIndirection;
 
 import java.sql.SQLException;
 

@@ -1,8 +1,8 @@
 package hyperion.jdbc.sybase.tds;
 
-import hyperion.sybaseutil.UtilByteOrderedDataReader;
-import hyperion.sybaseutil.UtilByteOrderedDataWriter;
-import hyperion.sybaseutil.UtilException;
+import hyperion.informixutil.UtilByteOrderedDataReader;
+import hyperion.informixutil.UtilByteOrderedDataWriter;
+import hyperion.informixutil.UtilException;
 
 import java.sql.SQLException;
 

@@ -1,9 +1,9 @@
 package hyperion.jdbc.sybase.tds;
 
-import hyperion.jdbc.sybasebase.BaseWarnings;
-import hyperion.sybaseutil.UtilByteOrderedDataReader;
-import hyperion.sybaseutil.UtilByteOrderedDataWriter;
-import hyperion.sybaseutil.UtilException;
+import hyperion.jdbc.informixbase.BaseWarnings;
+import hyperion.informixutil.UtilByteOrderedDataReader;
+import hyperion.informixutil.UtilByteOrderedDataWriter;
+import hyperion.informixutil.UtilException;
 
 import java.sql.SQLException;
 

@@ -2,8 +2,8 @@ package hyperion.resource.jdbc.spi;
 
 import hyperion.jdbcx.informix.InformixDataSource;
 import hyperion.jdbcx.informixbase.BaseDataSource;
-import hyperion.resource.jdbcinformix.spi.JCAManagedConnectionFactoryCommon;
-import hyperion.resource.jdbcinformix.spi.JCAUtil;
+import hyperion.resource.jdbcmysql.spi.JCAManagedConnectionFactoryCommon;
+import hyperion.resource.jdbcmysql.spi.JCAUtil;
 
 /**
 *

@@ -1,6 +1,6 @@
 package hyperion.resource.jdbc.spi;
 
-import hyperion.resource.jdbcsybase.spi.JCAExceptions;
+import hyperion.resource.jdbcmysql.spi.JCAExceptions;
 
 import java.io.PrintWriter;
 import java.io.Serializable;

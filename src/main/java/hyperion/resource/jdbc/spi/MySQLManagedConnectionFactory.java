@@ -1,7 +1,7 @@
 package hyperion.resource.jdbc.spi;
 
 import hyperion.jdbcx.mysql.MySQLDataSource;
-import hyperion.jdbcx.mysqlbase.BaseDataSource;
+import hyperion.jdbcx.informixbase.BaseDataSource;
 import hyperion.resource.jdbcmysql.spi.JCAManagedConnectionFactoryCommon;
 import hyperion.resource.jdbcmysql.spi.JCAUtil;
 

@@ -1,9 +1,9 @@
 package hyperion.resource.jdbc.spi;
 
 import hyperion.jdbcx.sybase.SybaseDataSource;
-import hyperion.jdbcx.sybasebase.BaseDataSource;
-import hyperion.resource.jdbcsybase.spi.JCAManagedConnectionFactoryCommon;
-import hyperion.resource.jdbcsybase.spi.JCAUtil;
+import hyperion.jdbcx.informixbase.BaseDataSource;
+import hyperion.resource.jdbcmysql.spi.JCAManagedConnectionFactoryCommon;
+import hyperion.resource.jdbcmysql.spi.JCAUtil;
 
 /**
  * This class implements the <code>ManagedConnectionFactory</code> for the

@@ -1,6 +1,6 @@
-package hyperion.resource.jdbcsqlserver.spi;
+package hyperion.resource.jdbcmysql.spi;
 
-import hyperion.sqlserverutil.UtilDebug;
+import hyperion.informixutil.UtilDebug;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;

@@ -1,4 +1,4 @@
-package hyperion.resource.jdbcsqlserver.spi;
+package hyperion.resource.jdbcmysql.spi;
 
 import java.text.MessageFormat;
 import java.util.MissingResourceException;
@@ -99,7 +99,7 @@ public class JCAMessages
 	// If the bundle cannot be found, getBundle throws and class initialisation fails, making the
 	// whole class unusable.
 	ResourceBundle resourceBundle = ResourceBundle.getBundle (
-		  "hyperion.resource.jdbcsqlserver.spi.JCALocal");
+		  "hyperion.resource.jdbcmysql.spi.JCALocal");
 	localMessages = new JCALocalMessages ();
 	localMessages.setResourceBundle (resourceBundle);
     }

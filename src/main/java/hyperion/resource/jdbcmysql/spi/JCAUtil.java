@@ -1,4 +1,4 @@
-package hyperion.resource.jdbcsqlserver.spi;
+package hyperion.resource.jdbcmysql.spi;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -43,11 +43,11 @@ public class JCAUtil
     {
 	Reference ref =   new Reference 
 	    ("hyperion.resource.jdbc.JCAConnectionFactory",
-	    "hyperion.resource.jdbcsqlserver.JCAConnectionFactoryObjectFactory",
+	    "hyperion.resource.jdbcmysql.JCAConnectionFactoryObjectFactory",
 	    null);
 	// The factory class name is built from the connector name, for example "SQLServer" gives
-	// hyperion.resource.jdbcsqlserver.spi.SQLServerManagedConnectionFactory.
-	String s = "hyperion.resource.jdbcsqlserver.spi."
+	// hyperion.resource.jdbcmysql.spi.SQLServerManagedConnectionFactory.
+	String s = "hyperion.resource.jdbcmysql.spi."
 		   + managedConnectionFactory.connectorName
 		   + "ManagedConnectionFactory";
 	ref.add (new StringRefAddr ("managedConnectionFactoryClassName", s));
