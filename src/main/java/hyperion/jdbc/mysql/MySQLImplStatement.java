@@ -698,6 +698,7 @@ final public class MySQLImplStatement
                currentUpdateIDsBegin = serverChannel.readEncodedLength_Type1();
                if ( mySQLImplConnection.version4Dot0 == false ) {
                   moreResultsToBeRead = serverChannel.moreResultsToBeRead();
+                  serverChannel.discardRemainderOfPacket();   // the rest of the OK packet (its info text)
                   if ( moreResultsToBeRead ) {
                      needsNewColumnDescriptions = true;
                   }
@@ -712,9 +713,9 @@ final public class MySQLImplStatement
                                                                           );
                         ResultSet   wr = s.executeQuery("SHOW WARNINGS");
                         while ( wr.next() ) {
-                           String      level = (new String(wr.getBytes("Level"))).toUpperCase();
+                           String      level = wr.getString("Level").toUpperCase();
                            int         errCode = wr.getInt("Code");
-                           String      message = new String(wr.getBytes("Message"));
+                           String      message = wr.getString("Message");
                            if ( level.startsWith("NOTE") ||
                                 level.startsWith("WARNING")     ) {
                               String[]    args = new String[1];
@@ -776,10 +777,10 @@ final public class MySQLImplStatement
          MySQLImplResultSet  paramResultSet =
              (MySQLImplResultSet)mySQLImplConnection.getCachedImplResultSet(0);
          if ( paramResultSet == null ) {
-            paramResultSet = (MySQLImplResultSet)getNextResultSet(0);
+            paramResultSet = (MySQLImplResultSet)getNextResultSet();
          }
          else {
-            setupNextResultSet(0, (BaseImplResultSet)paramResultSet);
+            setupNextResultSet((BaseImplResultSet)paramResultSet);
          }
          paramResultSet.fetchAtPosition(1);
 
@@ -1558,6 +1559,7 @@ final public class MySQLImplStatement
             serverChannel.readEncodedLength_Type1();
          }
          getAnother = serverChannel.moreResultsToBeRead();
+         serverChannel.discardRemainderOfPacket();   // the rest of an OK packet (its info text)
          if ( getAnother ) {
             needsNewColumnDescriptions = true;
          }

@@ -1,0 +1,11 @@
+package hyperion.jdbcx.informixbase;
+
+/**
+ * The JDBC 4.0 class that BaseClassCreatorForJDBC40 loads by name; the base class implements
+ * every method of its interfaces.
+ */
+public class BaseResultSetWrapper40 extends BaseResultSetWrapper {
+
+    public BaseResultSetWrapper40() {
+    }
+}
