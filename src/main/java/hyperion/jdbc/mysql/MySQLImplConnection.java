@@ -747,8 +747,16 @@ public class MySQLImplConnection
         return cancelPendingStatement;
     }
 
+    /**
+     * Records the statement whose cancel has not been answered yet. Only a statement that is
+     * waiting for its reply on the socket is recorded: the answer to a cancel of a statement
+     * with nothing running never comes, and waiting for it would block.
+     */
     public synchronized void setCancelPendingStatement(MySQLImplStatement statement)
     {
+        if (statement != null && (wireOwner != statement || !statement.moreResultsToBeRead)) {
+            return;
+        }
         cancelPendingStatement = statement;
     }
 

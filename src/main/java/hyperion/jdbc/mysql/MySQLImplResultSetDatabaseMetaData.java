@@ -665,9 +665,10 @@ public class MySQLImplResultSetDatabaseMetaData extends MySQLImplResultSet {
     boolean keepLooking = true;
     while(keepLooking) {
       if(super.fetchAtPosition(index)) {
-        // With the unique-only flag set, rows are skipped until one whose second column equals 1.
+        // With the unique-only flag set, rows are skipped until one whose Non_unique (second
+        // column) is 0.
         if(((Boolean)mySQLImplStatement.filterDescriptor.getRestriction(4)).booleanValue()) {
-          if(super.getData(2, 4).getIntegerNoConvert() == 1) {
+          if(super.getData(2, 4).getIntegerNoConvert() == 0) {
             keepLooking = false;
           }
         }
@@ -1202,8 +1203,8 @@ public class MySQLImplResultSetDatabaseMetaData extends MySQLImplResultSet {
         this.data.setString(super.getData(1, 10).getStringNoConvert());
         return;
       case 4:
-        // A non-zero first column is reported as true.
-        this.data.setBoolean(super.getData(1, 4).getIntegerNoConvert() != 0);
+        // A non-zero Non_unique (second column) is reported as true.
+        this.data.setBoolean(super.getData(2, 4).getIntegerNoConvert() != 0);
         return;
       case 5:
         this.data.setNull(10);

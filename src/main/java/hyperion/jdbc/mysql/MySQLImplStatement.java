@@ -441,6 +441,12 @@ final public class MySQLImplStatement
             }
          }
 
+         // A text request may answer with several results of different columns (a CALL), so
+         // their column descriptions are read anew.
+         if ( preparedStatementID == -1 ) {
+            needsNewColumnDescriptions = true;
+         }
+
          // Lock the server channel for use.
          serverChannel = mySQLImplConnection.lockServerChannel(this);
 
