@@ -284,7 +284,7 @@ public class MySQLImplResultSetDatabaseMetaData extends MySQLImplResultSet {
         try {
           this.utilityResultSet1 = this.utilityStatement.executeQuery(ccBuf.toString());
           if(this.utilityResultSet1.next()) {
-            String procedureDefinition = this.utilityResultSet1.getString(3);
+            String procedureDefinition = new String(this.utilityResultSet1.getBytes(3));
             // The definition text is scanned from just after its first '(', which opens the
             // parameter list.
             int begin = procedureDefinition.indexOf('(') + 1;

@@ -719,9 +719,9 @@ final public class MySQLImplStatement
                                                                           );
                         ResultSet   wr = s.executeQuery("SHOW WARNINGS");
                         while ( wr.next() ) {
-                           String      level = wr.getString("Level").toUpperCase();
+                           String      level = (new String(wr.getBytes("Level"))).toUpperCase();
                            int         errCode = wr.getInt("Code");
-                           String      message = wr.getString("Message");
+                           String      message = new String(wr.getBytes("Message"));
                            if ( level.startsWith("NOTE") ||
                                 level.startsWith("WARNING")     ) {
                               String[]    args = new String[1];
