@@ -6,7 +6,7 @@ public class ConnectionPoolMonitor implements ConnectionPoolMonitorMBean {
     /**
      * Every value is read live from this pool. Nothing is cached.
      */
-    private ConnectionPool pool;
+    ConnectionPool pool;
     private String name;
     private static String footprint = "$Revision:   1.1.3.0  $";
 

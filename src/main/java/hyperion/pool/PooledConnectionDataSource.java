@@ -365,11 +365,15 @@ public class PooledConnectionDataSource
   private synchronized void createMonitor(ConnectionPool cp,
                                           String name) {
 
-    // A monitor is added once per name and is never removed, even by close.
-    if (getMonitor(name) == null) {
-      ConnectionPoolMonitor cpm = new ConnectionPoolMonitor(cp,name);
+    // A monitor is added once per name and is never removed, even by close; when the pool of
+    // its name was dropped (idle, or close) and made anew, the monitor follows the new pool.
+    ConnectionPoolMonitor cpm = getMonitor(name);
+    if (cpm == null) {
+      cpm = new ConnectionPoolMonitor(cp,name);
 
       monitors.add(cpm);
+    } else {
+      cpm.pool = cp;
     }
   }
 

@@ -265,4 +265,12 @@ public abstract class BaseImplConnection {
             BaseExceptions exceptions) throws SQLException {
         return null;
     }
+
+    /**
+     * Seconds a driver waits for the answer to a pending cancel before it gives the connection
+     * up (Sybase, when its cancel timeout is enabled).
+     */
+    public int getCancelPendingTimeout() {
+        return 30;
+    }
 }

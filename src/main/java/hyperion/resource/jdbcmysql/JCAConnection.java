@@ -20,14 +20,18 @@ import java.sql.CallableStatement;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.NClob;
 import java.sql.PreparedStatement;
+import java.sql.SQLClientInfoException;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Executor;
 
 import javax.resource.ResourceException;
 import javax.security.auth.Subject;
@@ -768,8 +772,8 @@ public class JCAConnection implements Connection,
     }
 
     // setClientInfo
-    public synchronized void setClientInfo(Properties properties) throws SQLException {
-        validateClosed();
+    public synchronized void setClientInfo(Properties properties) throws SQLClientInfoException {
+        validateClosedForClientInfo();
         if ( physConnectionHdl instanceof BaseConnection )
             ((BaseConnection)physConnectionHdl).setClientInfo(properties);
         else
@@ -777,12 +781,23 @@ public class JCAConnection implements Connection,
     }
 
     // setClientInfo
-    public synchronized void setClientInfo(String name, String value) throws SQLException {
-        validateClosed();
+    public synchronized void setClientInfo(String name, String value) throws SQLClientInfoException {
+        validateClosedForClientInfo();
         if ( physConnectionHdl instanceof BaseConnection )
             ((BaseConnection)physConnectionHdl).setClientInfo(name, value);
         else
             ((BaseConnectionWrapper)physConnectionHdl).setClientInfo(name, value);
+    }
+
+    /**
+     * validateClosed for setClientInfo, which may only throw SQLClientInfoException.
+     */
+    private void validateClosedForClientInfo() throws SQLClientInfoException {
+        try {
+            validateClosed();
+        } catch (SQLException e) {
+            throw new SQLClientInfoException(e.getMessage(), e.getSQLState(), e.getErrorCode(), null, e);
+        }
     }
 
     // createArrayOf
@@ -859,4 +874,58 @@ public class JCAConnection implements Connection,
         return valid;
     }
 
+    // The java.sql.Connection methods of JDBC 4.0 and 4.1, delegated like the others
+
+    public synchronized NClob createNClob() throws SQLException {
+        validateClosed();
+        return physConnectionHdl.createNClob();
+    }
+
+    public synchronized SQLXML createSQLXML() throws SQLException {
+        validateClosed();
+        return physConnectionHdl.createSQLXML();
+    }
+
+    public synchronized void setSchema(String schema) throws SQLException {
+        validateClosed();
+        physConnectionHdl.setSchema(schema);
+    }
+
+    public synchronized String getSchema() throws SQLException {
+        validateClosed();
+        return physConnectionHdl.getSchema();
+    }
+
+    /**
+     * Aborts the physical connection; its managed connection reports the connection error, so
+     * that the connection manager destroys it. Nothing happens on a closed handle.
+     */
+    public void abort(Executor executor) throws SQLException {
+        Connection physical = physConnectionHdl;
+        if (ownerManagedConnection == null || physical == null) {
+            return;
+        }
+        physical.abort(executor);
+    }
+
+    public synchronized void setNetworkTimeout(Executor executor, int milliseconds) throws SQLException {
+        validateClosed();
+        physConnectionHdl.setNetworkTimeout(executor, milliseconds);
+    }
+
+    public synchronized int getNetworkTimeout() throws SQLException {
+        validateClosed();
+        return physConnectionHdl.getNetworkTimeout();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (!iface.isInstance(this)) {
+            throw new SQLException("Not a wrapper for " + iface.getName());
+        }
+        return iface.cast(this);
+    }
 }

@@ -45,9 +45,9 @@ public class JCAUtil
 	    ("hyperion.resource.jdbc.JCAConnectionFactory",
 	    "hyperion.resource.jdbcmysql.JCAConnectionFactoryObjectFactory",
 	    null);
-	// The factory class name is built from the connector name, for example "SQLServer" gives
-	// hyperion.resource.jdbcmysql.spi.SQLServerManagedConnectionFactory.
-	String s = "hyperion.resource.jdbcmysql.spi."
+	// The factory class name is built from the connector name, for example "MySQL" gives
+	// hyperion.resource.jdbc.spi.MySQLManagedConnectionFactory.
+	String s = "hyperion.resource.jdbc.spi."
 		   + managedConnectionFactory.connectorName
 		   + "ManagedConnectionFactory";
 	ref.add (new StringRefAddr ("managedConnectionFactoryClassName", s));
