@@ -173,7 +173,7 @@ public class InformixImplStatement extends BaseImplStatement
 			request = r;
 			try
 			{
-				r.executeSQL();
+				r.executeSQL(text);
 			}
 			finally
 			{
