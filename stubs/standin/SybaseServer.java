@@ -199,18 +199,19 @@ public class SybaseServer implements Closeable {
         }
     }
 
-    /** Reads the tokens of a request message. */
+    /** Reads the tokens of a request message; a message cut short is a malformed request. */
     static final class In {
         final byte[] b;
         int p;
         In(byte[] b) { this.b = b; }
         boolean more() { return p < b.length; }
-        int u8() throws EOFException { if (p >= b.length) throw new EOFException(); return b[p++] & 0xff; }
-        int u16() throws EOFException { return (u8() << 8) | u8(); }
-        int i32() throws EOFException { return (u16() << 16) | u16(); }
-        long i64() throws EOFException { return ((long) i32() << 32) | (i32() & 0xffffffffL); }
-        byte[] bytes(int n) throws EOFException { if (n < 0 || p + n > b.length) throw new EOFException(); byte[] r = java.util.Arrays.copyOfRange(b, p, p + n); p += n; return r; }
-        String str(int n, Charset cs) throws EOFException { return new String(bytes(n), cs); }
+        int u8() throws SQLException { if (p >= b.length) throw malformed(); return b[p++] & 0xff; }
+        int u16() throws SQLException { return (u8() << 8) | u8(); }
+        int i32() throws SQLException { return (u16() << 16) | u16(); }
+        long i64() throws SQLException { return ((long) i32() << 32) | (i32() & 0xffffffffL); }
+        byte[] bytes(int n) throws SQLException { if (n < 0 || p + n > b.length) throw malformed(); byte[] r = java.util.Arrays.copyOfRange(b, p, p + n); p += n; return r; }
+        String str(int n, Charset cs) throws SQLException { return new String(bytes(n), cs); }
+        static SQLException malformed() { return new SQLException("The stand-in received a malformed TDS request.", "08S01", 7008); }
     }
 
     /** A column or parameter as described on the wire. */
@@ -390,7 +391,7 @@ public class SybaseServer implements Closeable {
     }
 
     /** Reads a parameter format as the driver writes it (SybaseTDSParameter.writeFormat). */
-    static Col readFormat(In in, boolean wide) throws EOFException {
+    static Col readFormat(In in, boolean wide) throws SQLException {
         Col f = new Col();
         f.name = in.str(in.u8(), CS);
         f.status = wide ? in.i32() : in.u8();
@@ -409,7 +410,7 @@ public class SybaseServer implements Closeable {
     }
 
     /** Reads a parameter value (SybaseTDSParameter.writeData) as a Java value for H2. */
-    static Object readValue(In in, Col f) throws EOFException {
+    static Object readValue(In in, Col f) throws SQLException {
         boolean ucs2 = f.userType == 34 || f.userType == 35;
         switch (f.tds) {
             case T_INTN: case 0x44: {
@@ -472,7 +473,7 @@ public class SybaseServer implements Closeable {
                 return n == 0 ? null : ticksToTime(in.i32());
             }
             default:
-                throw new EOFException("TDS type " + f.tds + " is not understood by the stand-in");
+                throw new SQLException("TDS type 0x" + Integer.toHexString(f.tds) + " is not understood by the stand-in", "08S01", 7013);
         }
     }
 
@@ -570,7 +571,7 @@ public class SybaseServer implements Closeable {
         int start = 0;
         for (int i = 0; i < text.length(); i++) {
             char ch = text.charAt(i);
-            if (ch == '\'' || ch == '"' || ch == '[') {
+            if (ch == '\'' || ch == '"' || ch == '[' || text.startsWith("$$", i)) {
                 i = skipQuoted(text, i);
             } else if (ch == '-' && text.startsWith("--", i)) {
                 int e = text.indexOf('\n', i); i = e < 0 ? text.length() : e;
@@ -584,8 +585,12 @@ public class SybaseServer implements Closeable {
         return out;
     }
 
-    /** Index of the character that closes the quote opened at i. */
+    /** Index of the (last) character that closes the quote opened at i ('', "", [], H2's $$). */
     static int skipQuoted(String text, int i) {
+        if (text.startsWith("$$", i)) {
+            int e = text.indexOf("$$", i + 2);
+            return e < 0 ? text.length() - 1 : e + 1;
+        }
         char close = text.charAt(i) == '[' ? ']' : text.charAt(i);
         for (int j = i + 1; j < text.length(); j++) {
             if (text.charAt(j) == close) {
@@ -1061,7 +1066,7 @@ public class SybaseServer implements Closeable {
             int n = s.length();
             for (int i = 0; i < n; i++) {
                 char ch = s.charAt(i);
-                if (ch == '\'' || ch == '"' || ch == '[') {
+                if (ch == '\'' || ch == '"' || ch == '[' || s.startsWith("$$", i)) {
                     int e = skipQuoted(s, i);
                     sb.append(s, i, e + 1);
                     i = e;
@@ -1489,7 +1494,8 @@ public class SybaseServer implements Closeable {
                         while (rs.next()) {
                             int type = rs.getInt("DATA_TYPE");
                             t.add(rs.getObject("SCOPE"), rs.getString("COLUMN_NAME"), type, typeName(rs.getString("TYPE_NAME"), type, false),
-                                    rs.getObject("COLUMN_SIZE"), rs.getObject("BUFFER_LENGTH"), rs.getObject("DECIMAL_DIGITS"),
+                                    rs.getObject("COLUMN_SIZE"), rs.getObject("BUFFER_LENGTH") == null ? rs.getObject("COLUMN_SIZE")
+                                    : rs.getObject("BUFFER_LENGTH"), rs.getObject("DECIMAL_DIGITS"),
                                     rs.getObject("PSEUDO_COLUMN"));
                         }
                     }
@@ -1504,7 +1510,7 @@ public class SybaseServer implements Closeable {
                     try (ResultSet rs = md.getIndexInfo(null, empty(a.get(1)), a.get(0), "Y".equalsIgnoreCase(a.get(4)), true)) {
                         while (rs.next()) {
                             t.add(database, rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), rs.getBoolean("NON_UNIQUE") ? 1 : 0,
-                                    rs.getString("INDEX_QUALIFIER"), rs.getString("INDEX_NAME"), rs.getInt("TYPE"), rs.getInt("ORDINAL_POSITION"),
+                                    database, rs.getString("INDEX_NAME"), rs.getInt("TYPE"), rs.getInt("ORDINAL_POSITION"),
                                     rs.getString("COLUMN_NAME"), rs.getString("ASC_OR_DESC"), rs.getObject("CARDINALITY") == null ? null
                                     : (int) Math.min(Integer.MAX_VALUE, rs.getLong("CARDINALITY")),
                                     rs.getObject("PAGES") == null ? null : (int) Math.min(Integer.MAX_VALUE, rs.getLong("PAGES")),

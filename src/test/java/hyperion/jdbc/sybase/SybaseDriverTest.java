@@ -164,6 +164,22 @@ public class SybaseDriverTest {
     }
 
     @Test
+    void dataSourceGivesPooledConnections() throws Exception {
+        hyperion.jdbcx.sybase.SybaseDataSource ds = new hyperion.jdbcx.sybase.SybaseDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setDatabaseName("test");
+        ds.setUser("sa");
+        ds.setPassword("");
+        javax.sql.PooledConnection pc = ds.getPooledConnection();
+        try (Connection c = pc.getConnection();
+             ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM hy_people")) {
+            assertTrue(rs.next());
+        }
+        pc.close();
+    }
+
+    @Test
     void badStatementCarriesServerMessage() throws Exception {
         try (Statement s = con.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM hy_missing"));

@@ -1,0 +1,185 @@
+package hyperion.jdbc.informix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import standin.InformixServer;
+
+/**
+ * The Informix driver's jobs against the stand-in server of stubs/, started on a free port.
+ */
+public class InformixDriverTest {
+
+    static InformixServer server;
+    static String url;
+
+    Connection con;
+
+    @BeforeAll
+    static void startServer() throws Exception {
+        server = new InformixServer(0);
+        server.start();
+        url = "jdbc:hyperion:informix://127.0.0.1:" + server.getPort() + ";InformixServer=ol_test;DatabaseName=test";
+    }
+
+    @AfterAll
+    static void stopServer() throws Exception {
+        server.close();
+    }
+
+    @BeforeEach
+    void open() throws Exception {
+        con = DriverManager.getConnection(url, "informix", "pw");
+        try (Statement s = con.createStatement()) {
+            s.executeUpdate("create table hy_items (id serial primary key, name varchar(40), qty int,"
+                    + " price decimal(10,2), made date)");
+        }
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        try (Statement s = con.createStatement()) {
+            s.executeUpdate("drop table hy_items");
+        }
+        con.close();
+    }
+
+    int insert(String name, Integer qty) throws SQLException {
+        try (PreparedStatement ps = con.prepareStatement(
+                "insert into hy_items (name, qty, price, made) values (?, ?, ?, ?)")) {
+            ps.setString(1, name);
+            if (qty == null) {
+                ps.setNull(2, Types.INTEGER);
+                ps.setNull(4, Types.DATE);
+            } else {
+                ps.setInt(2, qty);
+                ps.setDate(4, Date.valueOf("2024-02-29"));
+            }
+            ps.setBigDecimal(3, new BigDecimal("1234.56"));
+            return ps.executeUpdate();
+        }
+    }
+
+    @Test
+    void mainPrintsDriverNameAndVersion() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf));
+        try {
+            InformixDriver.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(buf.toString().contains("Informix JDBC Driver"), buf.toString());
+    }
+
+    @Test
+    void preparedInsertReadsBackWithTypes() throws Exception {
+        assertEquals(1, insert("Widget", 5));
+        assertEquals(1, insert("Gadget", null));
+        try (Statement s = con.createStatement();
+             ResultSet rs = s.executeQuery("select id, name, qty, price, made from hy_items order by id")) {
+            assertTrue(rs.next());
+            assertEquals(1, rs.getInt(1));
+            assertEquals("Widget", rs.getString(2));
+            assertEquals(Integer.valueOf(5), rs.getObject(3));
+            assertEquals(new BigDecimal("1234.56"), rs.getBigDecimal(4));
+            assertEquals(Date.valueOf("2024-02-29"), rs.getDate(5));
+            assertTrue(rs.next());
+            assertEquals(0, rs.getInt(3));
+            assertTrue(rs.wasNull());
+            assertNull(rs.getDate(5));
+            assertFalse(rs.next());
+        }
+    }
+
+    @Test
+    void updateCountsCommitAndRollback() throws Exception {
+        insert("Widget", 5);
+        insert("Gadget", 6);
+        con.setAutoCommit(false);
+        try (Statement s = con.createStatement()) {
+            assertEquals(2, s.executeUpdate("update hy_items set qty = 0"));
+            con.rollback();
+            assertEquals(1, s.executeUpdate("delete from hy_items where name = 'Widget'"));
+            con.commit();
+            con.setAutoCommit(true);
+            try (ResultSet rs = s.executeQuery("select name, qty from hy_items")) {
+                assertTrue(rs.next());
+                assertEquals("Gadget", rs.getString(1));
+                assertEquals(6, rs.getInt(2));
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
+    void metaDataTablesAndColumns() throws Exception {
+        DatabaseMetaData md = con.getMetaData();
+        try (ResultSet rs = md.getTables(null, null, "hy_items", null)) {
+            assertTrue(rs.next());
+            assertEquals("hy_items", rs.getString("TABLE_NAME"));
+        }
+        try (ResultSet rs = md.getColumns(null, null, "hy_items", "%")) {
+            int n = 0;
+            while (rs.next()) {
+                n++;
+                if (n == 4) {
+                    assertEquals("price", rs.getString("COLUMN_NAME"));
+                    assertEquals(Types.DECIMAL, rs.getInt("DATA_TYPE"));
+                }
+            }
+            assertEquals(5, n);
+        }
+    }
+
+    @Test
+    void badStatementCarriesServerMessage() throws Exception {
+        try (Statement s = con.createStatement()) {
+            SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("select * from hy_missing"));
+            assertTrue(e.getMessage().toLowerCase().contains("hy_missing"), e.getMessage());
+        }
+    }
+
+    @Test
+    void dataSourceGivesPooledConnections() throws Exception {
+        hyperion.jdbcx.informix.InformixDataSource ds = new hyperion.jdbcx.informix.InformixDataSource();
+        ds.setServerName("127.0.0.1");
+        ds.setPortNumber(server.getPort());
+        ds.setInformixServer("ol_test");
+        ds.setDatabaseName("test");
+        ds.setUser("informix");
+        ds.setPassword("pw");
+        javax.sql.PooledConnection pc = ds.getPooledConnection();
+        try (Connection c = pc.getConnection();
+             ResultSet rs = c.createStatement().executeQuery("select count(*) from hy_items")) {
+            assertTrue(rs.next());
+        }
+        pc.close();
+    }
+
+    @Test
+    void urlWithoutServerIsRefused() {
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
+                "jdbc:hyperion:informix://127.0.0.1:" + server.getPort() + ";DatabaseName=test", "informix", "pw"));
+        assertTrue(e.getMessage().contains("InformixServer"), e.getMessage());
+    }
+}
