@@ -21,6 +21,9 @@ import java.io.Reader;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A statement over SQLI. Every execution has one result: a result set (the rows of an open
@@ -39,6 +42,9 @@ import java.sql.Types;
  */
 public class InformixImplStatement extends BaseImplStatement
 {
+	/** A leading return-value marker: "? =". */
+	private static final Pattern RETURN_MARKER = Pattern.compile("^\\s*\\?\\s*=\\s*");
+
 	private static final String LAST_SERIAL_SQL =
 		"select dbinfo('sqlca.sqlerrd1') from informix.systables where tabid = 1";
 
@@ -65,6 +71,12 @@ public class InformixImplStatement extends BaseImplStatement
 
 	/** True when request holds the prepared SQL. */
 	private boolean						prepared;
+
+	/**
+	 * True when the prepared SQL starts with a return-value marker ("? = execute procedure ..."):
+	 * parameter 1 is not sent, it takes the first value the routine returns.
+	 */
+	private boolean						returnMarker;
 
 	/** The result not yet reported: 0 none, 2 result set, 3 update count. */
 	private int							pendingResult;
@@ -118,10 +130,21 @@ public class InformixImplStatement extends BaseImplStatement
 	public void prepare() throws SQLException
 	{
 		releaseRequest();
-		InformixSQLICursorRequest r = new InformixSQLICursorRequest(comm, this, sql.getFormatted(),
+		String text = sql.getFormatted();
+		returnMarker = false;
+		if (sql.hasReturnParameter())
+		{
+			Matcher m = RETURN_MARKER.matcher(text);
+			if (m.find())
+			{
+				text = text.substring(m.end());
+				returnMarker = true;
+			}
+		}
+		InformixSQLICursorRequest r = new InformixSQLICursorRequest(comm, this, text,
 			resultSetType, resultSetConcurrency);
 		r.setFetchSize(fetchSize);
-		r.setInputParameterCount(sql.getParameterCount());
+		r.setInputParameterCount(sql.getParameterCount() - (returnMarker ? 1 : 0));
 		request = r;
 		r.prepare();
 		prepared = true;
@@ -194,8 +217,18 @@ public class InformixImplStatement extends BaseImplStatement
 		BaseParameters params = null;
 		if (parameterSets != null && parameterSets.size() > 0)
 			params = (BaseParameters) parameterSets.elementAt(0);
-		InformixParameter[] bind = (params == null) ? new InformixParameter[0]
-			: InformixParameter.create(params.parametersIn, params.parametersOut, comm);
+		InformixParameter[] bind = new InformixParameter[0];
+		if (params != null)
+		{
+			BaseParameter[] in = params.parametersIn;
+			BaseParameter[] out = params.parametersOut;
+			if (returnMarker && in.length > 0)
+			{
+				in = Arrays.copyOfRange(in, 1, in.length);
+				out = (out == null) ? null : Arrays.copyOfRange(out, 1, out.length);
+			}
+			bind = InformixParameter.create(in, out, comm);
+		}
 		r.setInputParameters(bind);
 		r.setInputParameterCount(bind.length);
 
