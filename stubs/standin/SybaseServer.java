@@ -20,50 +20,15 @@
  */
 package standin;
 
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
-import java.io.DataInputStream;
-import java.io.EOFException;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.math.RoundingMode;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.SocketException;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.sql.Blob;
-import java.sql.Clob;
-import java.sql.Connection;
-import java.sql.DatabaseMetaData;
-import java.sql.DriverManager;
-import java.sql.ParameterMetaData;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
-import java.sql.Savepoint;
-import java.sql.Statement;
-import java.sql.Types;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.OffsetDateTime;
-import java.time.ZonedDateTime;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
-import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
+import java.io.*;
+import java.math.*;
+import java.net.*;
+import java.nio.charset.*;
+import java.sql.*;
+import java.time.*;
+import java.util.*;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.regex.*;
 
 public class SybaseServer implements Closeable {
 
@@ -103,9 +68,7 @@ public class SybaseServer implements Closeable {
 
     /** Creates the H2 database and starts listening on 127.0.0.1. */
     public synchronized void start() throws IOException {
-        if (serverSocket != null) {
-            return;
-        }
+        if (serverSocket != null) return;
         h2Url = "jdbc:h2:mem:sybstandin" + SERVERS.incrementAndGet() + "_" + ProcessHandle.current().pid()
                 + ";MODE=MSSQLServer;DB_CLOSE_DELAY=-1;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE";
         try {
@@ -129,15 +92,11 @@ public class SybaseServer implements Closeable {
     /** Stops listening, drops the client connections and the H2 database. */
     public synchronized void close() {
         try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
+            if (serverSocket != null) serverSocket.close();
         } catch (IOException ignored) {
         }
         synchronized (sessions) {
-            for (Session s : sessions) {
-                s.shut();
-            }
+            for (Session s : sessions) s.shut();
         }
         try {
             if (keeper != null) {
@@ -183,17 +142,19 @@ public class SybaseServer implements Closeable {
         void i32(int v) { u16(v >>> 16); u16(v); }
         void i64(long v) { i32((int) (v >>> 32)); i32((int) v); }
         void raw(byte[] b) { write(b, 0, b.length); }
-        void str8(String s) { byte[] b = s == null ? new byte[0] : s.getBytes(CS); if (b.length > 255) b = java.util.Arrays.copyOf(b, 255); u8(b.length); raw(b); }
+        void str8(String s) {
+            byte[] b = s == null ? new byte[0] : s.getBytes(CS);
+            u8(Math.min(255, b.length)); write(b, 0, Math.min(255, b.length));
+        }
+        void setLast(int v) { buf[count - 1] = (byte) v; }
         int hole16() { int p = count; u16(0); return p; }
         int hole32() { int p = count; i32(0); return p; }
         void fill16(int p) { int v = count - p - 2; buf[p] = (byte) (v >>> 8); buf[p + 1] = (byte) v; }
-        void fill32(int p) { int v = count - p - 4; buf[p] = (byte) (v >>> 24); buf[p + 1] = (byte) (v >>> 16); buf[p + 2] = (byte) (v >>> 8); buf[p + 3] = (byte) v; }
+        void fill32(int p) { int v = count - p - 4; buf[p] = (byte) (v >>> 24); buf[p + 1] = (byte) (v >>> 16); fill16(p + 2); }
 
         /** A done token; the one before it in this reply gets the "more" bit. */
         void done(int token, int status, int count) {
-            if (lastDone >= 0) {
-                buf[lastDone + 2] |= 0x01;
-            }
+            if (lastDone >= 0) buf[lastDone + 2] |= 0x01;
             lastDone = this.count;
             u8(token); u16(status); u16(0); i32(count);
         }
@@ -209,7 +170,11 @@ public class SybaseServer implements Closeable {
         int u16() throws SQLException { return (u8() << 8) | u8(); }
         int i32() throws SQLException { return (u16() << 16) | u16(); }
         long i64() throws SQLException { return ((long) i32() << 32) | (i32() & 0xffffffffL); }
-        byte[] bytes(int n) throws SQLException { if (n < 0 || p + n > b.length) throw malformed(); byte[] r = java.util.Arrays.copyOfRange(b, p, p + n); p += n; return r; }
+        byte[] bytes(int n) throws SQLException {
+            if (n < 0 || p + n > b.length) throw malformed();
+            p += n;
+            return Arrays.copyOfRange(b, p - n, p);
+        }
         String str(int n, Charset cs) throws SQLException { return new String(bytes(n), cs); }
         static SQLException malformed() { return new SQLException("The stand-in received a malformed TDS request.", "08S01", 7008); }
     }
@@ -239,7 +204,18 @@ public class SybaseServer implements Closeable {
     static final class Table {
         final List<Col> cols = new ArrayList<>();
         final List<Object[]> rows = new ArrayList<>();
-        Table col(String name, int jdbc) { Col c = new Col(); c.name = c.label = name; describe(c, jdbc, jdbc == Types.VARCHAR ? 255 : 0, 0, null, true); cols.add(c); return this; }
+        Table() { }
+        /** Columns "name name:s name:i ...": varchar, smallint (:s), int (:i). */
+        Table(String spec) { for (String n : spec.trim().split("\\s+")) col(n); }
+        Table col(String spec) {
+            Col c = new Col();
+            String[] nt = spec.split(":");
+            c.name = c.label = nt[0];
+            int jdbc = nt.length == 1 ? Types.VARCHAR : nt[1].equals("s") ? Types.SMALLINT : Types.INTEGER;
+            describe(c, jdbc, 255, 0, null, true);
+            cols.add(c);
+            return this;
+        }
         void add(Object... row) { rows.add(row); }
     }
 
@@ -300,9 +276,6 @@ public class SybaseServer implements Closeable {
     static int jdbcOf(Col f) {
         switch (f.tds) {
             case T_INTN: return f.len == 1 ? Types.TINYINT : f.len == 2 ? Types.SMALLINT : f.len == 8 ? Types.BIGINT : Types.INTEGER;
-            case 0x30: return Types.TINYINT;
-            case 0x34: return Types.SMALLINT;
-            case 0x38: return Types.INTEGER;
             case T_DECN: return Types.DECIMAL;
             case T_NUMN: return Types.NUMERIC;
             case T_FLTN: return f.len == 4 ? Types.REAL : Types.DOUBLE;
@@ -327,67 +300,52 @@ public class SybaseServer implements Closeable {
         }
     }
 
+    /** A value in the format of c; NULL is length 0 (a bit has no NULL: 0). */
     static void writeValue(Out o, Col c, Object v) throws SQLException {
+        boolean longType = c.tds == T_LONGCHAR || c.tds == T_LONGBINARY;
+        if (v == null || c.tds == T_BIT) {
+            if (longType) o.i32(0); else o.u8(v != null && bool(v) ? 1 : 0);
+            return;
+        }
+        if (longType) {
+            String s = c.tds == T_LONGCHAR ? str(v) : null;
+            byte[] b = s == null ? bytes(v) : (s.isEmpty() ? " " : s).getBytes(CS); // an empty string is sent as one blank
+            o.i32(b.length); o.raw(b);
+            return;
+        }
+        o.u8(c.tds == T_DECN || c.tds == T_NUMN ? 0 : c.len);
         switch (c.tds) {
-            case T_LONGCHAR: {
-                if (v == null) { o.i32(0); break; }
-                String s = str(v);
-                byte[] b = (s.isEmpty() ? " " : s).getBytes(CS);
-                o.i32(b.length); o.raw(b);
-                break;
-            }
-            case T_LONGBINARY: {
-                if (v == null) { o.i32(0); break; }
-                byte[] b = bytes(v);
-                o.i32(b.length); o.raw(b);
-                break;
-            }
-            case T_BIT:
-                o.u8(v != null && bool(v) ? 1 : 0);
-                break;
             case T_INTN: {
-                if (v == null) { o.u8(0); break; }
                 long n = num(v).longValue();
-                o.u8(c.len);
                 if (c.len == 1) o.u8((int) n); else if (c.len == 2) o.u16((int) n); else if (c.len == 4) o.i32((int) n); else o.i64(n);
                 break;
             }
-            case T_FLTN: {
-                if (v == null) { o.u8(0); break; }
-                o.u8(c.len);
+            case T_FLTN:
                 if (c.len == 4) o.i32(Float.floatToIntBits(num(v).floatValue())); else o.i64(Double.doubleToLongBits(num(v).doubleValue()));
                 break;
-            }
             case T_DECN: case T_NUMN: {
-                if (v == null) { o.u8(0); break; }
                 BigInteger u = toBigDecimal(v).setScale(c.scale, RoundingMode.HALF_UP).unscaledValue();
                 byte[] mag = u.abs().toByteArray();
                 int off = (mag.length > 1 && mag[0] == 0) ? 1 : 0;
-                o.u8(1 + mag.length - off); o.u8(u.signum() < 0 ? 1 : 0); o.write(mag, off, mag.length - off);
+                o.setLast(1 + mag.length - off); // the length: sign byte and magnitude
+                o.u8(u.signum() < 0 ? 1 : 0); o.write(mag, off, mag.length - off);
                 break;
             }
-            case T_DATETIMEN: {
-                if (v == null) { o.u8(0); break; }
+            case T_DATETIMEN: { // days since 1900-01-01, 300ths of a second since midnight
                 LocalDateTime t = toLdt(v);
-                long days = t.toLocalDate().toEpochDay() - DAY0;
-                long ticks = (t.toLocalTime().toNanoOfDay() * 300L + 500_000_000L) / 1_000_000_000L;
+                long days = t.toLocalDate().toEpochDay() - DAY0, ticks = ticks(t.toLocalTime());
                 if (ticks >= 25_920_000L) { days++; ticks = 0; }
-                o.u8(8); o.i32((int) days); o.i32((int) ticks);
+                o.i32((int) days); o.i32((int) ticks);
                 break;
             }
-            case T_DATEN:
-                if (v == null) { o.u8(0); break; }
-                o.u8(4); o.i32((int) (toLdt(v).toLocalDate().toEpochDay() - DAY0));
-                break;
-            case T_TIMEN: {
-                if (v == null) { o.u8(0); break; }
-                long ticks = Math.min(25_919_999L, (toLdt(v).toLocalTime().toNanoOfDay() * 300L + 500_000_000L) / 1_000_000_000L);
-                o.u8(4); o.i32((int) ticks);
-                break;
-            }
-            default:
-                throw new SQLException("stand-in: no encoding for TDS type " + c.tds);
+            case T_DATEN: o.i32((int) (toLdt(v).toLocalDate().toEpochDay() - DAY0)); break;
+            case T_TIMEN: o.i32((int) Math.min(25_919_999L, ticks(toLdt(v).toLocalTime()))); break;
+            default: throw new SQLException("stand-in: no encoding for TDS type " + c.tds);
         }
+    }
+
+    static long ticks(LocalTime t) {
+        return (t.toNanoOfDay() * 300L + 500_000_000L) / 1_000_000_000L;
     }
 
     /** Reads a parameter format as the driver writes it (SybaseTDSParameter.writeFormat). */
@@ -401,8 +359,7 @@ public class SybaseServer implements Closeable {
             case T_LONGCHAR: case T_LONGBINARY: f.len = in.i32(); break;
             case T_DECN: case T_NUMN: f.len = in.u8(); f.prec = in.u8(); f.scale = in.u8(); break;
             case T_BLOB: f.blobType = in.u8(); in.bytes(in.u16()); break;
-            case 0x22: case 0x23: in.i32(); in.bytes(in.u16()); break;
-            case T_BIT: case 0x30: case 0x34: case 0x38: case 0x3D: case 0x3A: case 0x3E: case 0x3B: case 0x3C: case 0x7A: case 0x31: case 0x33: break;
+            case T_BIT: break;
             default: f.len = in.u8();
         }
         in.bytes(in.u8()); // locale
@@ -411,67 +368,43 @@ public class SybaseServer implements Closeable {
 
     /** Reads a parameter value (SybaseTDSParameter.writeData) as a Java value for H2. */
     static Object readValue(In in, Col f) throws SQLException {
-        boolean ucs2 = f.userType == 34 || f.userType == 35;
-        switch (f.tds) {
-            case T_INTN: case 0x44: {
-                int n = in.u8();
-                return n == 0 ? null : n == 1 ? (Object) Integer.valueOf(in.u8()) : n == 2 ? (Object) Short.valueOf((short) in.u16())
-                        : n == 4 ? (Object) Integer.valueOf(in.i32()) : (Object) Long.valueOf(in.i64());
-            }
-            case 0x30: return in.u8();
-            case 0x34: return (short) in.u16();
-            case 0x38: return in.i32();
+        switch (f.tds) { // types without a length byte
             case T_BIT: return in.u8() != 0;
-            case T_FLTN: {
-                int n = in.u8();
-                return n == 0 ? null : n == 4 ? (Object) Float.intBitsToFloat(in.i32()) : (Object) Double.longBitsToDouble(in.i64());
-            }
-            case T_DECN: case T_NUMN: {
-                int n = in.u8();
-                if (n == 0) return null;
-                int sign = in.u8();
-                return new BigDecimal(new BigInteger(sign == 1 ? -1 : 1, in.bytes(n - 1)), f.scale);
-            }
-            case T_VARCHAR: case T_CHAR: {
-                int n = in.u8();
-                return n == 0 ? null : in.str(n, CS);
-            }
-            case T_VARBINARY: case T_BINARY: {
-                int n = in.u8();
-                return n == 0 ? null : in.bytes(n);
-            }
-            case T_LONGCHAR: case T_LONGBINARY: {
-                int n = in.i32();
-                if (n == -1) return null;
-                byte[] b = in.bytes(n);
-                if (f.tds == T_LONGCHAR || ucs2) return n == 0 ? null : new String(b, ucs2 ? StandardCharsets.UTF_16LE : CS);
-                return b;
-            }
             case T_BLOB: {
                 ByteArrayOutputStream all = new ByteArrayOutputStream();
                 int n;
-                do {
+                do { // chunks with a 4-byte length, the high bit set on all but the last
                     n = in.i32();
                     all.write(in.bytes(n & 0x7fffffff), 0, n & 0x7fffffff);
                 } while ((n & 0x80000000) != 0);
                 byte[] b = all.toByteArray();
                 return f.blobType == 4 ? (Object) b : new String(b, f.blobType == 5 ? StandardCharsets.UTF_16LE : CS);
             }
-            case T_DATETIMEN: {
-                int n = in.u8();
-                if (n == 0) return null;
-                if (n == 4) return LocalDate.ofEpochDay(DAY0 + in.u16()).atStartOfDay().plusMinutes(in.u16());
-                long days = in.i32(), ticks = in.i32();
-                return LocalDate.ofEpochDay(DAY0 + days).atTime(ticksToTime(ticks));
+            case T_LONGCHAR: case T_LONGBINARY: {
+                int n = in.i32();
+                boolean ucs2 = f.userType == 34 || f.userType == 35;
+                byte[] b = in.bytes(Math.max(0, n));
+                if (f.tds == T_LONGCHAR || ucs2) return n <= 0 ? null : new String(b, ucs2 ? StandardCharsets.UTF_16LE : CS);
+                return n < 0 ? null : b;
             }
-            case T_DATEN: {
-                int n = in.u8();
-                return n == 0 ? null : LocalDate.ofEpochDay(DAY0 + in.i32());
+            default:
+        }
+        int n = in.u8();
+        if (n == 0) return null;
+        switch (f.tds) {
+            case T_INTN:
+                return n == 1 ? (Object) in.u8() : n == 2 ? (Object) (short) in.u16() : n == 4 ? (Object) in.i32() : (Object) in.i64();
+            case T_FLTN: return n == 4 ? (Object) Float.intBitsToFloat(in.i32()) : (Object) Double.longBitsToDouble(in.i64());
+            case T_DECN: case T_NUMN: {
+                int sign = in.u8();
+                return new BigDecimal(new BigInteger(sign == 1 ? -1 : 1, in.bytes(n - 1)), f.scale);
             }
-            case T_TIMEN: {
-                int n = in.u8();
-                return n == 0 ? null : ticksToTime(in.i32());
-            }
+            case T_VARCHAR: case T_CHAR: return in.str(n, CS);
+            case T_VARBINARY: case T_BINARY: return in.bytes(n);
+            case T_DATETIMEN:
+                return LocalDate.ofEpochDay(DAY0 + in.i32()).atTime(ticksToTime(in.i32()));
+            case T_DATEN: return LocalDate.ofEpochDay(DAY0 + in.i32());
+            case T_TIMEN: return ticksToTime(in.i32());
             default:
                 throw new SQLException("TDS type 0x" + Integer.toHexString(f.tds) + " is not understood by the stand-in", "08S01", 7013);
         }
@@ -487,8 +420,8 @@ public class SybaseServer implements Closeable {
 
     static String str(Object v) throws SQLException {
         if (v instanceof Clob) { Clob c = (Clob) v; return c.getSubString(1, (int) c.length()); }
-        if (v instanceof byte[]) { StringBuilder sb = new StringBuilder(); for (byte x : (byte[]) v) sb.append(String.format("%02x", x)); return sb.toString(); }
-        if (v instanceof Object[]) return java.util.Arrays.deepToString((Object[]) v);
+        if (v instanceof byte[]) return new BigInteger(1, (byte[]) v).toString(16);
+        if (v instanceof Object[]) return Arrays.deepToString((Object[]) v);
         return v.toString();
     }
 
@@ -540,7 +473,8 @@ public class SybaseServer implements Closeable {
             + "|commit(?:\\s+(?:tran|transaction|work))?|rollback(?:\\s+(?:tran|transaction|work))?|begin\\s+(?:tran|transaction))\\s+(.+)$");
     static final Pattern STATEMENT_START = Pattern.compile("(?is)^(select|insert|update|delete|merge|exec|execute|set|begin|commit|rollback"
             + "|save|create|drop|alter|use|truncate|print|declare|grant|revoke|with|call|sp_\\w*|\\w+\\.\\.\\w+)\\b.*");
-    static final Pattern TRAILING = Pattern.compile("(?is)^(.*\\S)(?:\\s+|(?<=['\")\\]]))(set\\s+(?:fmtonly|ansinull)\\s+(?:on|off)|select\\s+@@identity)\\s*$");
+    static final Pattern TRAILING = Pattern.compile("(?is)^(.*\\S)(?:\\s+|(?<=['\")\\]]))"
+            + "(set\\s+(?:fmtonly|ansinull)\\s+(?:on|off)|select\\s+@@identity)\\s*$");
     static final Pattern EMPTY_PARENS = Pattern.compile("\\s*\\(\\s*\\)");
     static final Pattern CREATE_PROC = Pattern.compile("(?is)^\\s*create\\s+proc(?:edure)?\\s+\\S+\\s+as\\s+(.*)$");
     static final Pattern SYSCOMMENTS = Pattern.compile("(?is).*\\bfrom\\s+syscomments\\b.*\\bb\\.name\\s*=\\s*'((?:[^']|'')*)'.*");
@@ -647,7 +581,7 @@ public class SybaseServer implements Closeable {
         Connection h2;
         String user = "", database = "master";
         boolean wide, dateTypes, chained, fmtOnly;
-        int packetSize = 512, rowcount;
+        int packetSize = 512;
         final Map<String, String> dynamics = new HashMap<>();
         final Map<String, Savepoint> savepoints = new HashMap<>();
         final Map<Integer, Cursor> cursors = new HashMap<>();
@@ -748,7 +682,7 @@ public class SybaseServer implements Closeable {
             }
             byte[] caps = new byte[0];
             if (m.length > 572 && (m[568] & 0xff) == CAPABILITY && m[571] == 1) {
-                caps = java.util.Arrays.copyOfRange(m, 573, Math.min(m.length, 573 + (m[572] & 0xff)));
+                caps = Arrays.copyOfRange(m, 573, Math.min(m.length, 573 + (m[572] & 0xff)));
             }
             wide = capBit(caps, 59);
             dateTypes = capBit(caps, 71);
@@ -897,7 +831,7 @@ public class SybaseServer implements Closeable {
             o.str8(state == null ? "ZZZZZ" : state);
             o.u8(0); o.u16(0);
             byte[] m = (msg == null ? "" : msg).getBytes(CS);
-            if (m.length > 32767) m = java.util.Arrays.copyOf(m, 32767);
+            if (m.length > 32767) m = Arrays.copyOf(m, 32767);
             o.u16(m.length); o.raw(m);
             o.str8("standin"); o.str8(""); o.u16(1);
             o.fill16(p);
@@ -918,69 +852,44 @@ public class SybaseServer implements Closeable {
             if (o.size() == start) o.done(DONE, 0, 0);
         }
 
+        /** One statement: the session and transaction commands here, procedure calls, else SQL for H2. */
         void statement(String s, Params params, Out o) throws SQLException {
             String lw = s.trim().toLowerCase(Locale.ROOT).replaceAll("\\s+", " ");
             String first = firstWord(lw);
-            switch (first) {
-                case "use": {
-                    String db = s.trim().substring(3).trim();
-                    if (db.startsWith("[") || db.startsWith("\"")) db = db.substring(1, db.length() - 1);
-                    String old = database;
-                    database = db;
-                    databases.add(db);
-                    envChange(o, 1, db, old);
-                    o.done(DONE, 0, 0);
-                    return;
-                }
-                case "set":
-                    setOption(lw);
-                    o.done(DONE, 0, 0);
-                    return;
-                case "begin":
-                    if (lw.matches("begin tran(saction)?( \\S+)?")) {
-                        h2.setAutoCommit(false);
-                        o.done(DONE, 0, 0);
-                        return;
-                    }
-                    break;
-                case "commit":
-                    if (!h2.getAutoCommit()) h2.commit();
+            Matcher m;
+            if (first.equals("use")) {
+                String db = s.trim().substring(3).trim().replaceAll("^[\\[\"]|[\\]\"]$", "");
+                databases.add(db);
+                envChange(o, 1, db, database);
+                database = db;
+            } else if (first.equals("set")) {
+                setOption(lw);
+            } else if (lw.matches("begin tran(saction)?( \\S+)?")) {
+                h2.setAutoCommit(false);
+            } else if (first.equals("commit")) {
+                if (!h2.getAutoCommit()) h2.commit();
+                endTransaction();
+            } else if ((m = Pattern.compile("rollback(?: (?:tran|transaction|work))?(?: (\\S+))?").matcher(lw)).matches()) {
+                if (m.group(1) != null && savepoints.containsKey(m.group(1))) {
+                    h2.rollback(savepoints.get(m.group(1)));
+                } else {
+                    if (!h2.getAutoCommit()) h2.rollback();
                     endTransaction();
-                    o.done(DONE, 0, 0);
-                    return;
-                case "rollback": {
-                    Matcher m = Pattern.compile("rollback(?: (?:tran|transaction|work))?(?: (\\S+))?").matcher(lw);
-                    String name = m.matches() ? m.group(1) : null;
-                    if (name != null && savepoints.containsKey(name)) {
-                        h2.rollback(savepoints.get(name));
-                    } else {
-                        if (!h2.getAutoCommit()) h2.rollback();
-                        endTransaction();
-                    }
-                    o.done(DONE, 0, 0);
-                    return;
                 }
-                case "save": {
-                    Matcher m = Pattern.compile("save (?:tran|transaction) (\\S+)").matcher(lw);
-                    if (!m.matches()) break;
-                    h2.setAutoCommit(false);
-                    savepoints.put(m.group(1), h2.setSavepoint(m.group(1)));
-                    o.done(DONE, 0, 0);
-                    return;
-                }
-                case "print":
-                    o.done(DONE, 0, 0);
-                    return;
-                case "exec": case "execute":
-                    procText(s.trim().substring(first.length()), params, o);
-                    return;
-                default:
-                    if (first.startsWith("sp_") || first.contains("..")) {
-                        procText(s, params, o);
-                        return;
-                    }
+            } else if ((m = Pattern.compile("save (?:tran|transaction) (\\S+)").matcher(lw)).matches()) {
+                h2.setAutoCommit(false);
+                savepoints.put(m.group(1), h2.setSavepoint(m.group(1)));
+            } else if (first.equals("exec") || first.equals("execute")) {
+                procText(s.trim().substring(first.length()), params, o);
+                return;
+            } else if (first.startsWith("sp_") || first.contains("..")) {
+                procText(s, params, o);
+                return;
+            } else {
+                runSql(s, params, o, DONE);
+                return;
             }
-            runSql(s, params, o, DONE);
+            o.done(DONE, 0, 0);
         }
 
         void endTransaction() throws SQLException {
@@ -1000,17 +909,12 @@ public class SybaseServer implements Closeable {
                 case "fmtonly":
                     fmtOnly = on;
                     break;
-                case "rowcount":
-                    try { rowcount = Integer.parseInt(w[2]); } catch (NumberFormatException ignored) { }
-                    break;
                 case "transaction":
                     if (lw.startsWith("set transaction isolation level ")) {
                         String level = lw.substring("set transaction isolation level ".length());
-                        int iso = level.startsWith("read uncommitted") || level.equals("0") ? Connection.TRANSACTION_READ_UNCOMMITTED
-                                : level.startsWith("repeatable") || level.equals("2") ? Connection.TRANSACTION_REPEATABLE_READ
-                                : level.startsWith("serializable") || level.equals("3") ? Connection.TRANSACTION_SERIALIZABLE
-                                : Connection.TRANSACTION_READ_COMMITTED;
-                        h2.setTransactionIsolation(iso);
+                        h2.setTransactionIsolation(level.startsWith("read uncommitted") ? Connection.TRANSACTION_READ_UNCOMMITTED
+                                : level.startsWith("repeatable") ? Connection.TRANSACTION_REPEATABLE_READ
+                                : level.startsWith("serializable") ? Connection.TRANSACTION_SERIALIZABLE : Connection.TRANSACTION_READ_COMMITTED);
                     }
                     break;
                 default:
@@ -1024,7 +928,7 @@ public class SybaseServer implements Closeable {
             if (lw.contains("syscharsets")) {
                 s = "SELECT 'utf8' AS DEFAULT_CHARSET";
             } else if (lw.contains("sysdatabases")) {
-                Table t = new Table().col("name", Types.VARCHAR);
+                Table t = new Table("name");
                 synchronized (databases) { for (String d : databases) t.add(d); }
                 sendTable(o, t, doneToken);
                 return;
@@ -1047,7 +951,6 @@ public class SybaseServer implements Closeable {
                     return;
                 }
                 for (int i = 0; i < bind.size(); i++) ps.setObject(i + 1, bind.get(i));
-                if (rowcount > 0) ps.setMaxRows(rowcount);
                 if (ps.execute()) {
                     sendResultSet(o, ps.getResultSet(), doneToken);
                 } else {
@@ -1109,19 +1012,12 @@ public class SybaseServer implements Closeable {
             return sb.toString();
         }
 
-        String variable(String name) throws SQLException {
+        String variable(String name) {
             switch (name) {
                 case "identity": return "COALESCE(SCOPE_IDENTITY(), CAST(0 AS NUMERIC(38,0)))";
                 case "version": return "('Sybase stand-in/15.0/H2 ' || H2VERSION())";
                 case "maxpagesize": return String.valueOf(PAGE_SIZE);
                 case "spid": return String.valueOf(spid);
-                case "servername": return "'standin'";
-                case "trancount": return h2.getAutoCommit() ? "0" : "1";
-                case "error": return "0";
-                case "rowcount": return "0";
-                case "textsize": return String.valueOf(Integer.MAX_VALUE);
-                case "language": return "'us_english'";
-                case "isolation": return "1";
                 default: return "@@" + name; // H2 answers with its own error
             }
         }
@@ -1242,8 +1138,6 @@ public class SybaseServer implements Closeable {
             while (i < n) {
                 while (i < n && (Character.isWhitespace(rest.charAt(i)) || rest.charAt(i) == ',')) i++;
                 if (i >= n) break;
-                Matcher named = Pattern.compile("@\\w+\\s*=\\s*").matcher(rest).region(i, n);
-                if (named.lookingAt()) i = named.end();
                 int e = i;
                 Object value;
                 char ch = rest.charAt(i);
@@ -1264,7 +1158,8 @@ public class SybaseServer implements Closeable {
                 boolean output = outm.find();
                 if (output) e += outm.end();
                 Col f = new Col();
-                describe(f, value instanceof Number ? (value instanceof Long ? Types.BIGINT : Types.DECIMAL) : Types.VARCHAR, 255, 0, null, dateTypes);
+                int jdbc = value instanceof Long ? Types.BIGINT : value instanceof BigDecimal ? Types.DECIMAL : Types.VARCHAR;
+                describe(f, jdbc, 255, 0, null, dateTypes);
                 args.add(new Object[] {value, output, f});
                 i = e;
             }
@@ -1364,8 +1259,7 @@ public class SybaseServer implements Closeable {
             Table t = new Table();
             switch (proc) {
                 case "sp_tables": case "sp_jdbc_tables": {
-                    t.col("table_qualifier", Types.VARCHAR).col("table_owner", Types.VARCHAR).col("table_name", Types.VARCHAR)
-                            .col("table_type", Types.VARCHAR).col("remarks", Types.VARCHAR);
+                    cols(t, "table_qualifier table_owner table_name table_type remarks");
                     if ("".equals(a.get(0)) && "%".equals(a.get(1))) {
                         try (ResultSet rs = md.getSchemas()) {
                             while (rs.next()) t.add(database, rs.getString("TABLE_SCHEM"), null, null, null);
@@ -1391,14 +1285,9 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_columns": case "sp_jdbc_columns": {
-                    t.col("table_qualifier", Types.VARCHAR).col("table_owner", Types.VARCHAR).col("table_name", Types.VARCHAR)
-                            .col("column_name", Types.VARCHAR).col("data_type", Types.SMALLINT).col("type_name", Types.VARCHAR)
-                            .col("precision", Types.INTEGER).col("length", Types.INTEGER).col("scale", Types.SMALLINT)
-                            .col("radix", Types.SMALLINT).col("nullable", Types.SMALLINT).col("remarks", Types.VARCHAR)
-                            .col("ss_data_type", Types.SMALLINT).col("colid", Types.SMALLINT).col("column_def", Types.VARCHAR)
-                            .col("sql_data_type", Types.SMALLINT).col("sql_datetime_sub", Types.SMALLINT)
-                            .col("char_octet_length", Types.INTEGER).col("ordinal_position", Types.INTEGER)
-                            .col("is_nullable", Types.VARCHAR);
+                    cols(t, "table_qualifier table_owner table_name column_name data_type:s type_name precision:i length:i "
+                            + "scale:s radix:s nullable:s remarks ss_data_type:s colid:s column_def sql_data_type:s "
+                            + "sql_datetime_sub:s char_octet_length:i ordinal_position:i is_nullable");
                     try (ResultSet rs = md.getColumns(null, pattern(a.get(1)), pattern(a.get(0)), pattern(a.get(3)))) {
                         while (rs.next()) {
                             int type = rs.getInt("DATA_TYPE");
@@ -1418,8 +1307,7 @@ public class SybaseServer implements Closeable {
                 case "sp_pkeys": case "sp_jdbc_primarykey": {
                     boolean jdbcOrder = proc.equals("sp_jdbc_primarykey");
                     String table = jdbcOrder ? a.get(2) : a.get(0), owner = a.get(1);
-                    t.col("table_qualifier", Types.VARCHAR).col("table_owner", Types.VARCHAR).col("table_name", Types.VARCHAR)
-                            .col("column_name", Types.VARCHAR).col("key_seq", Types.SMALLINT).col("pk_name", Types.VARCHAR);
+                    cols(t, "table_qualifier table_owner table_name column_name key_seq:s pk_name");
                     try (ResultSet rs = md.getPrimaryKeys(null, empty(owner), table)) {
                         while (rs.next()) {
                             t.add(database, rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), rs.getString("COLUMN_NAME"),
@@ -1430,13 +1318,11 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_fkeys": case "sp_jdbc_fkeys": {
-                    t.col("pktable_qualifier", Types.VARCHAR).col("pktable_owner", Types.VARCHAR).col("pktable_name", Types.VARCHAR)
-                            .col("pkcolumn_name", Types.VARCHAR).col("fktable_qualifier", Types.VARCHAR).col("fktable_owner", Types.VARCHAR)
-                            .col("fktable_name", Types.VARCHAR).col("fkcolumn_name", Types.VARCHAR).col("key_seq", Types.SMALLINT)
-                            .col("update_rule", Types.SMALLINT).col("delete_rule", Types.SMALLINT)
-                            .col("fk_name", Types.VARCHAR).col("pk_name", Types.VARCHAR);
+                    cols(t, "pktable_qualifier pktable_owner pktable_name pkcolumn_name fktable_qualifier fktable_owner "
+                            + "fktable_name fkcolumn_name key_seq:s update_rule:s delete_rule:s fk_name pk_name");
                     String pkTable = a.get(0), fkTable = a.get(3);
-                    ResultSet rs = pkTable != null && fkTable != null ? md.getCrossReference(null, empty(a.get(1)), pkTable, null, empty(a.get(4)), fkTable)
+                    ResultSet rs = pkTable != null && fkTable != null
+                            ? md.getCrossReference(null, empty(a.get(1)), pkTable, null, empty(a.get(4)), fkTable)
                             : pkTable != null ? md.getExportedKeys(null, empty(a.get(1)), pkTable)
                             : md.getImportedKeys(null, empty(a.get(4)), fkTable);
                     try (rs) {
@@ -1450,9 +1336,8 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_stored_procedures": {
-                    t.col("procedure_qualifier", Types.VARCHAR).col("procedure_owner", Types.VARCHAR).col("procedure_name", Types.VARCHAR)
-                            .col("num_input_params", Types.INTEGER).col("num_output_params", Types.INTEGER)
-                            .col("num_result_sets", Types.INTEGER).col("remarks", Types.VARCHAR).col("procedure_type", Types.SMALLINT);
+                    cols(t, "procedure_qualifier procedure_owner procedure_name num_input_params:i num_output_params:i "
+                            + "num_result_sets:i remarks procedure_type:s");
                     try (ResultSet rs = md.getProcedures(null, pattern(a.get(1)), pattern(a.get(0)))) {
                         while (rs.next()) {
                             t.add(database, rs.getString("PROCEDURE_SCHEM"), rs.getString("PROCEDURE_NAME"), -1, -1, -1,
@@ -1462,13 +1347,10 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_sproc_columns": {
-                    t.col("procedure_qualifier", Types.VARCHAR).col("procedure_owner", Types.VARCHAR).col("procedure_name", Types.VARCHAR)
-                            .col("column_name", Types.VARCHAR).col("column_type", Types.SMALLINT).col("data_type", Types.SMALLINT)
-                            .col("type_name", Types.VARCHAR).col("precision", Types.INTEGER).col("length", Types.INTEGER)
-                            .col("scale", Types.SMALLINT).col("radix", Types.SMALLINT).col("nullable", Types.SMALLINT)
-                            .col("remarks", Types.VARCHAR).col("ss_data_type", Types.SMALLINT).col("colid", Types.SMALLINT)
-                            .col("column_def", Types.VARCHAR).col("sql_data_type", Types.SMALLINT).col("sql_datetime_sub", Types.SMALLINT)
-                            .col("char_octet_length", Types.INTEGER).col("ordinal_position", Types.INTEGER).col("is_nullable", Types.VARCHAR);
+                    cols(t, "procedure_qualifier procedure_owner procedure_name column_name column_type:s data_type:s "
+                            + "type_name precision:i length:i scale:s radix:s nullable:s remarks ss_data_type:s colid:s "
+                            + "column_def sql_data_type:s sql_datetime_sub:s char_octet_length:i ordinal_position:i "
+                            + "is_nullable");
                     try (ResultSet rs = md.getProcedureColumns(null, pattern(a.get(1)), pattern(a.get(0)), pattern(a.get(3)))) {
                         while (rs.next()) {
                             int type = rs.getInt("DATA_TYPE");
@@ -1484,9 +1366,7 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_special_columns": case "sp_jdbc_getversioncolumns": {
-                    t.col("scope", Types.SMALLINT).col("column_name", Types.VARCHAR).col("data_type", Types.SMALLINT)
-                            .col("type_name", Types.VARCHAR).col("precision", Types.INTEGER).col("length", Types.INTEGER)
-                            .col("scale", Types.SMALLINT).col("pseudo_column", Types.SMALLINT);
+                    cols(t, "scope:s column_name data_type:s type_name precision:i length:i scale:s pseudo_column:s");
                     boolean version = proc.equals("sp_jdbc_getversioncolumns") || "V".equalsIgnoreCase(a.get(3));
                     String table = proc.equals("sp_jdbc_getversioncolumns") ? a.get(2) : a.get(0), owner = a.get(1);
                     try (ResultSet rs = version ? md.getVersionColumns(null, empty(owner), table)
@@ -1502,11 +1382,8 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_statistics": {
-                    t.col("table_qualifier", Types.VARCHAR).col("table_owner", Types.VARCHAR).col("table_name", Types.VARCHAR)
-                            .col("non_unique", Types.SMALLINT).col("index_qualifier", Types.VARCHAR).col("index_name", Types.VARCHAR)
-                            .col("type", Types.SMALLINT).col("seq_in_index", Types.SMALLINT).col("column_name", Types.VARCHAR)
-                            .col("collation", Types.VARCHAR).col("cardinality", Types.INTEGER).col("pages", Types.INTEGER)
-                            .col("filter_condition", Types.VARCHAR);
+                    cols(t, "table_qualifier table_owner table_name non_unique:s index_qualifier index_name type:s "
+                            + "seq_in_index:s column_name collation cardinality:i pages:i filter_condition");
                     try (ResultSet rs = md.getIndexInfo(null, empty(a.get(1)), a.get(0), "Y".equalsIgnoreCase(a.get(4)), true)) {
                         while (rs.next()) {
                             t.add(database, rs.getString("TABLE_SCHEM"), rs.getString("TABLE_NAME"), rs.getBoolean("NON_UNIQUE") ? 1 : 0,
@@ -1521,9 +1398,9 @@ public class SybaseServer implements Closeable {
                 }
                 case "sp_table_privileges": case "sp_column_privileges": {
                     boolean columns = proc.equals("sp_column_privileges");
-                    t.col("table_qualifier", Types.VARCHAR).col("table_owner", Types.VARCHAR).col("table_name", Types.VARCHAR);
-                    if (columns) t.col("column_name", Types.VARCHAR);
-                    t.col("grantor", Types.VARCHAR).col("grantee", Types.VARCHAR).col("privilege", Types.VARCHAR).col("is_grantable", Types.VARCHAR);
+                    cols(t, "table_qualifier table_owner table_name");
+                    if (columns) cols(t, "column_name");
+                    cols(t, "grantor grantee privilege is_grantable");
                     try (ResultSet rs = columns ? md.getColumnPrivileges(null, empty(a.get(1)), pattern(a.get(0)), pattern(a.get(3)))
                             : md.getTablePrivileges(null, pattern(a.get(1)), pattern(a.get(0)))) {
                         while (rs.next()) {
@@ -1537,7 +1414,7 @@ public class SybaseServer implements Closeable {
                     return t;
                 }
                 case "sp_server_info": {
-                    t.col("attribute_id", Types.INTEGER).col("attribute_name", Types.VARCHAR).col("attribute_value", Types.VARCHAR);
+                    cols(t, "attribute_id:i attribute_name attribute_value");
                     t.add(1, "DBMS_NAME", "Sybase stand-in on " + md.getDatabaseProductName());
                     t.add(2, "DBMS_VER", md.getDatabaseProductVersion());
                     t.add(10, "OWNER_TERM", md.getSchemaTerm().toLowerCase(Locale.ROOT).equals("schema") ? "owner" : md.getSchemaTerm());
@@ -1554,6 +1431,10 @@ public class SybaseServer implements Closeable {
                 default:
                     throw new SQLException("Stored procedure '" + proc + "' not found.", "42000", 2812);
             }
+        }
+
+        void cols(Table t, String spec) {
+            for (String n : spec.split(" ")) t.col(n);
         }
 
         /** The owner argument: null or "" mean any owner. */
@@ -1694,7 +1575,6 @@ public class SybaseServer implements Closeable {
                     List<Object> bind = new ArrayList<>();
                     c.ps = h2.prepareStatement(rewrite(c.sql, params, bind));
                     for (int i = 0; i < bind.size(); i++) c.ps.setObject(i + 1, bind.get(i));
-                    if (rowcount > 0) c.ps.setMaxRows(rowcount);
                     c.rs = c.ps.executeQuery();
                     c.cols = columns(c.rs.getMetaData());
                     rowFormat(o, c.cols);

@@ -51,7 +51,7 @@ public class SybaseDriverTest {
         con = DriverManager.getConnection(url, "sa", "");
         try (Statement s = con.createStatement()) {
             s.execute("CREATE TABLE hy_people (id INT PRIMARY KEY, name VARCHAR(40), salary DECIMAL(10,2),"
-                    + " seen DATETIME NULL)");
+                    + " seen DATETIME NULL, photo VARBINARY(10) NULL)");
         }
     }
 
@@ -64,14 +64,16 @@ public class SybaseDriverTest {
     }
 
     int insert(int id, String name) throws SQLException {
-        try (PreparedStatement ps = con.prepareStatement("INSERT INTO hy_people VALUES (?, ?, ?, ?)")) {
+        try (PreparedStatement ps = con.prepareStatement("INSERT INTO hy_people VALUES (?, ?, ?, ?, ?)")) {
             ps.setInt(1, id);
             ps.setString(2, name);
             ps.setBigDecimal(3, new BigDecimal("99.95"));
             if (name == null) {
                 ps.setNull(4, Types.TIMESTAMP);
+                ps.setNull(5, Types.VARBINARY);
             } else {
                 ps.setTimestamp(4, Timestamp.valueOf("2024-01-02 03:04:05"));
+                ps.setBytes(5, new byte[] {1, 2});
             }
             return ps.executeUpdate();
         }
@@ -95,7 +97,7 @@ public class SybaseDriverTest {
         assertEquals(1, insert(1, "Ann"));
         assertEquals(1, insert(2, null));
         try (Statement s = con.createStatement();
-             ResultSet rs = s.executeQuery("SELECT id, name, salary, seen FROM hy_people ORDER BY id")) {
+             ResultSet rs = s.executeQuery("SELECT id, name, salary, seen, photo FROM hy_people ORDER BY id")) {
             assertTrue(rs.next());
             assertEquals(1, rs.getInt(1));
             assertEquals("Ann", rs.getString(2));
@@ -105,6 +107,7 @@ public class SybaseDriverTest {
             assertNull(rs.getString(2));
             assertNull(rs.getTimestamp(4));
             assertTrue(rs.wasNull());
+            assertNull(rs.getBytes(5));
             assertFalse(rs.next());
         }
     }
@@ -159,7 +162,7 @@ public class SybaseDriverTest {
                     assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
                 }
             }
-            assertEquals(4, n);
+            assertEquals(5, n);
         }
     }
 

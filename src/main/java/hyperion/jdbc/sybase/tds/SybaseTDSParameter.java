@@ -840,7 +840,8 @@ public class SybaseTDSParameter extends SybaseTDS {
 
 			// Length of data
 			writer.writeInt8(actualDataLengthOfInputVal);
-			writer.writeBytes((byte[]) data);
+			if (data != null)
+				writer.writeBytes((byte[]) data);
 			break;
 
                 case 38:
