@@ -133,6 +133,24 @@ public class SybaseDriverTest {
     }
 
     @Test
+    void serverCursorFetchesInBlocks() throws Exception {
+        for (int i = 1; i <= 5; i++) {
+            insert(i, "P" + i);
+        }
+        try (Connection c = DriverManager.getConnection(url + ";selectMethod=cursor", "sa", "");
+             Statement s = c.createStatement()) {
+            s.setFetchSize(2);
+            try (ResultSet rs = s.executeQuery("SELECT name FROM hy_people ORDER BY id")) {
+                for (int i = 1; i <= 5; i++) {
+                    assertTrue(rs.next());
+                    assertEquals("P" + i, rs.getString(1));
+                }
+                assertFalse(rs.next());
+            }
+        }
+    }
+
+    @Test
     void procedureCallWithReturnValue() throws Exception {
         try (Statement s = con.createStatement()) {
             s.setEscapeProcessing(false);

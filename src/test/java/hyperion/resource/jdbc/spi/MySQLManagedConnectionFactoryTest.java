@@ -75,6 +75,18 @@ public class MySQLManagedConnectionFactoryTest {
     }
 
     @Test
+    void referenceRebuildsAnEqualFactory() throws Exception {
+        DataSource cf = (DataSource) factory("test").createConnectionFactory();
+        javax.naming.Reference ref = ((javax.naming.Referenceable) cf).getReference();
+        Object rebuilt = new hyperion.resource.jdbcmysql.JCAConnectionFactoryObjectFactory()
+                .getObjectInstance(ref, null, null, null);
+        assertEquals(ref, ((javax.naming.Referenceable) rebuilt).getReference());
+        try (Connection c = ((DataSource) rebuilt).getConnection()) {
+            assertTrue(c.isValid(1));
+        }
+    }
+
+    @Test
     void onlyAnEqualFactoryMatchesAConnection() throws Exception {
         MySQLManagedConnectionFactory f = factory("test");
         ManagedConnection mc = f.createManagedConnection(null, null);
