@@ -28,10 +28,6 @@ public class UtilByteOrderedDataWriter {
         this.bigEndian = bigEndian;
     }
 
-    public UtilDataConsumer getDataConsumer() {
-        return consumer;
-    }
-
     public void setTransliterator(UtilTransliterator transliterator) {
         this.transliterator = transliterator;
     }

@@ -59,10 +59,6 @@ public class UtilException extends Exception {
         return reason;
     }
 
-    public String getDetail() {
-        return detail;
-    }
-
     /**
      * An IOException with this exception's message and this exception as its cause, for
      * stream methods that may throw only IOException.

@@ -89,13 +89,6 @@ public class UtilTransliterator {
     }
 
     /**
-     * The Java name of the character set.
-     */
-    public String getCharsetName() {
-        return charset.name();
-    }
-
-    /**
      * The string held in length bytes of b from offset.
      */
     public String decode(byte[] b, int offset, int length) {

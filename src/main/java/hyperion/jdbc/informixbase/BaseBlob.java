@@ -26,11 +26,6 @@ public class BaseBlob implements Blob {
         this.exceptions = exceptions;
     }
 
-    /** The driver side of this Blob. */
-    public BaseImplBlob getImplBlob() {
-        return implBlob;
-    }
-
     public long length() throws SQLException {
         checkOpen();
         return implBlob.getLength();

@@ -32,11 +32,6 @@ public class BaseClob implements NClob {
         this.exceptions = exceptions;
     }
 
-    /** The driver side of this Clob. */
-    public BaseImplClob getImplClob() {
-        return implClob;
-    }
-
     public long length() throws SQLException {
         checkOpen();
         return implClob.getLength();

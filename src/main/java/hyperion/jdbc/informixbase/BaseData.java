@@ -882,28 +882,6 @@ public class BaseData {
         }
     }
 
-    public byte getByteNoConvert() {
-        if (data instanceof Byte) {
-            return ((Byte) data).byteValue();
-        }
-        try {
-            return getByte(null);
-        } catch (SQLException e) {
-            return 0;
-        }
-    }
-
-    public short getShortNoConvert() {
-        if (data instanceof Short) {
-            return ((Short) data).shortValue();
-        }
-        try {
-            return getShort(null);
-        } catch (SQLException e) {
-            return 0;
-        }
-    }
-
     public int getIntegerNoConvert() {
         if (data instanceof Integer) {
             return ((Integer) data).intValue();
@@ -926,39 +904,6 @@ public class BaseData {
         }
     }
 
-    public float getFloatNoConvert() {
-        if (data instanceof Float) {
-            return ((Float) data).floatValue();
-        }
-        try {
-            return getFloat(null);
-        } catch (SQLException e) {
-            return 0;
-        }
-    }
-
-    public double getDoubleNoConvert() {
-        if (data instanceof Double) {
-            return ((Double) data).doubleValue();
-        }
-        try {
-            return getDouble(null);
-        } catch (SQLException e) {
-            return 0;
-        }
-    }
-
-    public BigDecimal getBigDecimalNoConvert() {
-        if (data instanceof BigDecimal || data == null) {
-            return (BigDecimal) data;
-        }
-        try {
-            return getBigDecimal(null);
-        } catch (SQLException e) {
-            return null;
-        }
-    }
-
     public byte[] getBytesNoConvert() {
         if (data instanceof byte[] || data == null) {
             return (byte[]) data;
@@ -976,28 +921,6 @@ public class BaseData {
         }
         try {
             return getDate(null);
-        } catch (SQLException e) {
-            return null;
-        }
-    }
-
-    public Time getTimeNoConvert() {
-        if (data instanceof Time || data == null) {
-            return (Time) data;
-        }
-        try {
-            return getTime(null);
-        } catch (SQLException e) {
-            return null;
-        }
-    }
-
-    public BaseTimestamp getTimestampNoConvert() {
-        if (data instanceof BaseTimestamp || data == null) {
-            return (BaseTimestamp) data;
-        }
-        try {
-            return getTimestamp(null);
         } catch (SQLException e) {
             return null;
         }

@@ -79,10 +79,4 @@ public class BaseDriverPropertyInfos {
         return result;
     }
 
-    /**
-     * Gives each property that props does not set its default value.
-     */
-    public void setDefaults(BaseConnectionProperties props) {
-        props.applyDefaults(this);
-    }
 }

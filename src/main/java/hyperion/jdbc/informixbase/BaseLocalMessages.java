@@ -56,8 +56,6 @@ public class BaseLocalMessages
     public static final int UNSUPPORTED_ISOLATION_LEVEL = 6024;
     /** [type] */
     public static final int UNSUPPORTED_RESULTSET_TYPE = 6025;
-    /** [text] */
-    public static final int BATCH_FAILED = 6026;
     public static final int BATCH_RESULTSET = 6027;
     /** [escape text] */
     public static final int ESCAPE_SYNTAX_ERROR = 6028;
@@ -76,15 +74,9 @@ public class BaseLocalMessages
     public static final int LOB_CLOSED = 6035;
     /** [position] */
     public static final int INVALID_LOB_POSITION = 6036;
-    /** [text] */
-    public static final int STREAM_ERROR = 6037;
-    /** [expected length, actual length] */
-    public static final int STREAM_LENGTH_MISMATCH = 6038;
     public static final int NO_GENERATED_KEYS = 6039;
     public static final int INVALID_SAVEPOINT = 6040;
     public static final int POOLED_CONNECTION_CLOSED = 6041;
-    /** [text] */
-    public static final int XA_ERROR = 6042;
     public static final int EMPTY_SQL = 6043;
     /** [class name] */
     public static final int NOT_A_WRAPPER = 6044;

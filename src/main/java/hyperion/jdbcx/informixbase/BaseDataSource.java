@@ -168,14 +168,6 @@ public class BaseDataSource implements DataSource, ConnectionPoolDataSource, Ref
         setProperty("description", description);
     }
 
-    public String getNetworkProtocol() {
-        return getProperty("networkProtocol");
-    }
-
-    public void setNetworkProtocol(String networkProtocol) {
-        setProperty("networkProtocol", networkProtocol);
-    }
-
     public String getRoleName() {
         return getProperty("roleName");
     }

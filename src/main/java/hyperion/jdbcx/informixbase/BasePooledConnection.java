@@ -54,11 +54,6 @@ public class BasePooledConnection implements PooledConnection, ExtPooledConnecti
         this.isClosed = false;
     }
 
-    /** Returns the physical connection. */
-    public BaseConnection getPhysicalConnection() {
-        return connection;
-    }
-
     /**
      * Returns a new handle on the physical connection; a handle handed out before is closed
      * first (without a connectionClosed event).
@@ -162,14 +157,6 @@ public class BasePooledConnection implements PooledConnection, ExtPooledConnecti
         StatementEvent event = new StatementEvent(this, statement);
         for (StatementEventListener listener : statementListeners()) {
             listener.statementClosed(event);
-        }
-    }
-
-    /** Fires statementErrorOccurred for a prepared or callable statement that failed fatally. */
-    public void fireStatementErrorOccurred(PreparedStatement statement, SQLException e) {
-        StatementEvent event = new StatementEvent(this, statement, e);
-        for (StatementEventListener listener : statementListeners()) {
-            listener.statementErrorOccurred(event);
         }
     }
 

@@ -110,19 +110,6 @@ public class OracleNet8Communication
         writer.setNSPTPacketType(type);
     }
 
-    /**
-     * Sets the transliterators of the database and national character sets, for the channel's
-     * reader and writer and the readers made later.
-     */
-    public void setTransliterators(UtilTransliterator forCharset, UtilTransliterator forNationalCharset)
-    {
-        transliterator = forCharset;
-        transliteratorForNationalCharset = forNationalCharset;
-        reader.transliterator = forCharset;
-        reader.transliteratorForNationalCharset = forNationalCharset;
-        writer.transliterator = forCharset;
-    }
-
     public Socket getSocket()
     {
         return socket;

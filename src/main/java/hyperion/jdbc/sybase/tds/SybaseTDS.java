@@ -8,7 +8,6 @@ package hyperion.jdbc.sybase.tds;
 public abstract class SybaseTDS {
 
     // packet (message) types of the 8-byte packet header
-    public static final int TDS_PKT_LOGIN = 0x02;
     public static final int TDS_PKT_ATTENTION = 0x06;
     public static final int TDS_PKT_NORMAL = 0x0F;
 
@@ -37,7 +36,6 @@ public abstract class SybaseTDS {
     // cursor options, status and commands
     public static final int TDS_CUR_DOPT_RDONLY = 0x01;
     public static final int TDS_CUR_DOPT_UPDATABLE = 0x02;
-    public static final int TDS_CUR_DSTAT_HASARGS = 0x01;
     public static final int TDS_CUR_OSTAT_HASARGS = 0x01;
     public static final int TDS_CUR_NEXT = 0x01;
     public static final int TDS_CUR_CMD_SETCURROWS = 0x01;
