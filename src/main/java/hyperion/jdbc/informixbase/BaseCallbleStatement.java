@@ -144,7 +144,7 @@ public class BaseCallbleStatement implements CallableStatement {
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
+        return BaseWrapperImpl.isWrapperFor(iface, this);
     }
 
     // The rest of CallableStatement is not offered by this local statement.

@@ -120,7 +120,7 @@ public class BaseParameterMetaData implements ParameterMetaData {
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
+        return BaseWrapperImpl.isWrapperFor(iface, this);
     }
 
     /**

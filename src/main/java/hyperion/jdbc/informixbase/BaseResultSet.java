@@ -1484,6 +1484,6 @@ public class BaseResultSet implements ResultSet {
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
+        return BaseWrapperImpl.isWrapperFor(iface, this);
     }
 }

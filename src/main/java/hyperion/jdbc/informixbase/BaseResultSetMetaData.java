@@ -216,6 +216,6 @@ public class BaseResultSetMetaData implements ResultSetMetaData {
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
+        return BaseWrapperImpl.isWrapperFor(iface, this);
     }
 }

@@ -755,7 +755,7 @@ public class BaseStatement implements Statement, ExtStatement {
     }
 
     public boolean isWrapperFor(Class<?> iface) throws SQLException {
-        return iface != null && iface.isInstance(this);
+        return BaseWrapperImpl.isWrapperFor(iface, this);
     }
 
     // ---------------------------------------------------------------------------------------
