@@ -4,14 +4,17 @@ import hyperion.informixutil.UtilException;
 import hyperion.informixutil.UtilSocketCreator;
 import hyperion.informixutil.UtilTransliterator;
 import hyperion.jdbc.informixbase.BaseClassUtility;
+import hyperion.jdbc.informixbase.BaseColumns;
 import hyperion.jdbc.informixbase.BaseConnection;
 import hyperion.jdbc.informixbase.BaseDriverPropertyInfos;
 import hyperion.jdbc.informixbase.BaseEscapeTranslator;
+import hyperion.jdbc.informixbase.BaseExceptions;
 import hyperion.jdbc.informixbase.BaseImplConnection;
 import hyperion.jdbc.informixbase.BaseImplDatabaseMetaData;
 import hyperion.jdbc.informixbase.BaseImplResultSet;
 import hyperion.jdbc.informixbase.BaseImplStatement;
 import hyperion.jdbc.informixbase.BaseLocalMessages;
+import hyperion.jdbc.informixbase.BaseResultSetMetaData;
 import hyperion.jdbc.mysql.sio.ProtocolConstants;
 import hyperion.jdbc.mysql.sio.ServerChannel;
 import hyperion.jdbc.mysql.sio.ServerChannelLongDataContext;
@@ -800,6 +803,12 @@ public class MySQLImplConnection
             databaseMetaData = new MySQLImplDatabaseMetaData(this);
         }
         return databaseMetaData;
+    }
+
+    public BaseResultSetMetaData createResultSetMetaData(BaseColumns columns,
+        BaseExceptions exceptions) throws SQLException
+    {
+        return new MySQLResultSetMetaData(this, columns, exceptions);
     }
 
     public BaseEscapeTranslator createEscapeTranslator() throws SQLException

@@ -179,6 +179,21 @@ public class MySQLDriverTest {
     }
 
     @Test
+    void resultSetMetaDataReadsCaseSensitivityFromCollation() throws Exception {
+        try (Statement s = con.createStatement()) {
+            s.execute("DROP TABLE IF EXISTS hy_collate");
+            s.execute("CREATE TABLE hy_collate (ci VARCHAR(10) COLLATE utf8mb4_general_ci,"
+                    + " cs VARCHAR(10) COLLATE utf8mb4_bin)");
+            try (ResultSet rs = s.executeQuery("SELECT ci, cs FROM hy_collate")) {
+                assertFalse(rs.getMetaData().isCaseSensitive(1));
+                assertTrue(rs.getMetaData().isCaseSensitive(2));
+            } finally {
+                s.execute("DROP TABLE hy_collate");
+            }
+        }
+    }
+
+    @Test
     void badStatementCarriesServerMessage() throws Exception {
         try (Statement s = con.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("SELECT * FROM hy_missing"));
