@@ -4,6 +4,7 @@ import hyperion.informixutil.UtilException;
 import hyperion.jdbc.informix.sqli.InformixSQLICommunication;
 import hyperion.jdbc.informix.sqli.InformixSQLICursorRequest;
 import hyperion.jdbc.informix.sqli.InformixSQLIExecuteRequest;
+import hyperion.jdbc.informix.sqli.InformixSQLIProcedureRequest;
 import hyperion.jdbc.informix.sqli.InformixSQLIRequest;
 import hyperion.jdbc.informixbase.BaseColumn;
 import hyperion.jdbc.informixbase.BaseColumns;
@@ -34,7 +35,8 @@ import java.util.regex.Pattern;
  * SQ_RELEASE (InformixSQLIExecuteRequest.executeSQL).</li>
  * <li>PreparedStatement and CallableStatement: the SQL is prepared once (SQ_PREPARE); each
  * execution binds the parameters (SQ_BIND) and opens a cursor when the statement has result
- * columns, else executes it. The statement is released (SQ_RELEASE) when it is closed.</li>
+ * columns, else executes it; calls run through InformixSQLIProcedureRequest.executePrepared.
+ * The statement is released (SQ_RELEASE) when it is closed.</li>
  * <li>Output parameters of a call take the values the routine returns, in order.</li>
  * <li>DatabaseMetaData results run the driver's catalog query as a cursor; the rows are made by
  * InformixImplDatabaseMetaData.fetch.</li>
@@ -73,7 +75,7 @@ public class InformixImplStatement extends BaseImplStatement
 	private boolean						prepared;
 
 	/**
-	 * True when the prepared SQL starts with a return-value marker ("? = execute procedure ..."):
+	 * True when the prepared SQL has a return value ("? = execute procedure ...", {? = call ...}):
 	 * parameter 1 is not sent, it takes the first value the routine returns.
 	 */
 	private boolean						returnMarker;
@@ -131,18 +133,18 @@ public class InformixImplStatement extends BaseImplStatement
 	{
 		releaseRequest();
 		String text = sql.getFormatted();
-		returnMarker = false;
-		if (sql.hasReturnParameter())
+		returnMarker = sql.hasReturnParameter();
+		if (returnMarker)
 		{
 			Matcher m = RETURN_MARKER.matcher(text);
 			if (m.find())
 			{
 				text = text.substring(m.end());
-				returnMarker = true;
 			}
 		}
-		InformixSQLICursorRequest r = new InformixSQLICursorRequest(comm, this, text,
-			resultSetType, resultSetConcurrency);
+		InformixSQLICursorRequest r = (sql.getVerb().equals("execute") || sql.getType() == BaseSQL.TYPE_CALL)
+			? new InformixSQLIProcedureRequest(comm, this, text, 0, 0)
+			: new InformixSQLICursorRequest(comm, this, text, resultSetType, resultSetConcurrency);
 		r.setFetchSize(fetchSize);
 		r.setInputParameterCount(sql.getParameterCount() - (returnMarker ? 1 : 0));
 		request = r;
@@ -175,8 +177,8 @@ public class InformixImplStatement extends BaseImplStatement
 		if (verb.equals("select") || verb.equals("execute") || verb.equals("call")
 			|| sql.getType() == BaseSQL.TYPE_CALL)
 		{
-			InformixSQLICursorRequest r = new InformixSQLICursorRequest(comm, this, text,
-				resultSetType, resultSetConcurrency);
+			InformixSQLICursorRequest r = verb.equals("select") ? new InformixSQLICursorRequest(comm, this,
+				text, resultSetType, resultSetConcurrency) : new InformixSQLIProcedureRequest(comm, this, text, 0, 0);
 			r.setFetchSize(fetchSize);
 			request = r;
 			r.openCursor();
@@ -237,7 +239,10 @@ public class InformixImplStatement extends BaseImplStatement
 			// The counters of an earlier execution must not show through.
 			r.setupTupleBuffer();
 			r.allRowsReturnedFromServer = false;
-			r.openPreparedCursor();
+			if (r instanceof InformixSQLIProcedureRequest)
+				r.executePrepared();
+			else
+				r.openPreparedCursor();
 			if (hasOutputParameters(params))
 				readOutputParameters(r, params);
 			else

@@ -30,6 +30,8 @@ public class BaseSQL
     private int type = TYPE_OTHER;
     private boolean forUpdate;
     private boolean returnParameter;
+    /** 1 when the translation of a {? = call ...} escape left out the "? =" marker. */
+    private int returnSlot;
 
     private int[] markers;
     private String[] parameterTexts;
@@ -149,6 +151,11 @@ public class BaseSQL
             returnParameter = true;
             i += 2;
         }
+        returnSlot = returnParameter ? 1 : 0;
+        for (int k = 0; k + 1 < significant.size(); k++)
+            if (significant.get(k).type == BaseSQLToken.PARAMETER_MARKER
+                && significant.get(k + 1).value.equals("="))
+                returnSlot = 0;
         int verbIndex = -1;
         if (i < significant.size() && significant.get(i).type == BaseSQLToken.WORD)
         {
@@ -399,10 +406,13 @@ public class BaseSQL
     // Parameter markers
     // ------------------------------------------------------------------
 
-    /** Number of "?" markers in the translated text. */
+    /**
+     * Number of "?" markers in the translated text, plus the return value of a call escape whose
+     * translation has no marker for it (parameter 1).
+     */
     public int getParameterCount()
     {
-        return markers.length;
+        return markers.length + returnSlot;
     }
 
     /**

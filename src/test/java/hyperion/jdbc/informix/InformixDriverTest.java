@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigDecimal;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -181,5 +182,28 @@ public class InformixDriverTest {
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
                 "jdbc:hyperion:informix://127.0.0.1:" + server.getPort() + ";DatabaseName=test", "informix", "pw"));
         assertTrue(e.getMessage().contains("InformixServer"), e.getMessage());
+    }
+
+    @Test
+    void callEscapesRunRoutines() throws Exception {
+        try (Statement s = con.createStatement()) {
+            s.execute("create alias if not exists hy_add as $$ int add(int x, int y) { return x + y; } $$");
+            s.execute("create alias if not exists hy_touch as $$ void touch(int x) { } $$");
+        }
+        try (CallableStatement cs = con.prepareCall("{? = call hy_add(?, ?)}")) {
+            cs.registerOutParameter(1, Types.INTEGER);
+            for (int x = 20; x <= 21; x++) {
+                cs.setInt(2, x);
+                cs.setInt(3, 22);
+                cs.execute();
+                assertEquals(x + 22, cs.getInt(1));
+            }
+        }
+        try (CallableStatement cs = con.prepareCall("{call hy_touch(?)}")) {
+            cs.setInt(1, 7);
+            cs.execute();
+        }
+        SQLException e = assertThrows(SQLException.class, () -> con.prepareCall("{call hy_none(?)}").execute());
+        assertTrue(e.getMessage().toLowerCase().contains("hy_none"), e.getMessage());
     }
 }
