@@ -200,6 +200,7 @@ public class InformixServer implements AutoCloseable
             + " constrname, cast(x.table_schema as varchar(32)) owner, t.tabid, cast(case"
             + " x.constraint_type when 'PRIMARY KEY' then 'P' when 'UNIQUE' then 'U' when"
             + " 'FOREIGN KEY' then 'R' else 'C' end as char(1)) constrtype,"
+            + " cast(1 + ora_hash(x.constraint_schema || '.' || x.constraint_name, 2000000000) as integer) constrid,"
             + " cast(x.index_name as varchar(128)) idxname from information_schema.table_constraints x"
             + " join informix.systables t on t.owner = x.table_schema and t.tabname = x.table_name",
         "create view informix.sysindexes as select cast(i.index_name as varchar(128)) idxname,"
@@ -232,7 +233,33 @@ public class InformixServer implements AutoCloseable
         "create view informix.sysusers as select cast(lower(user_name) as varchar(32)) username,"
             + " cast(case when is_admin then 'D' else 'C' end as char(1)) usertype"
             + " from information_schema.users",
+        // "primary" is a keyword of H2: the sessions read it as a name (set non_keywords)
+        "create view informix.sysreferences as select f.constrid, p.constrid \"primary\", p.tabid ptabid,"
+            + " cast(case r.update_rule when 'CASCADE' then 'C' else 'R' end as char(1)) updrule,"
+            + " cast(case r.delete_rule when 'CASCADE' then 'C' else 'R' end as char(1)) delrule"
+            + " from information_schema.referential_constraints r join informix.sysconstraints f"
+            + " on f.owner = r.constraint_schema and f.constrname = r.constraint_name"
+            + " join informix.sysconstraints p on p.owner = r.unique_constraint_schema"
+            + " and p.constrname = r.unique_constraint_name",
+        "create view informix.systabauth as select cast(a.grantor as varchar(32)) grantor,"
+            + " cast(a.grantee as varchar(32)) grantee, t.tabid, cast(" + auth("SELECT", "s")
+            + " || " + auth("UPDATE", "u") + " || '-' || " + auth("INSERT", "i") + " || "
+            + auth("DELETE", "d") + " || '----' as char(9)) tabauth from information_schema.table_privileges a"
+            + " join informix.systables t on t.owner = a.table_schema and t.tabname = a.table_name"
+            + " group by a.grantor, a.grantee, t.tabid",
+        "create view informix.syscolauth as select cast(a.grantor as varchar(32)) grantor,"
+            + " cast(a.grantee as varchar(32)) grantee, c.tabid, c.colno, cast(" + auth("SELECT", "s")
+            + " || " + auth("UPDATE", "u") + " || '-' as char(3)) colauth"
+            + " from information_schema.column_privileges a join informix.systables t"
+            + " on t.owner = a.table_schema and t.tabname = a.table_name join informix.syscolumns c"
+            + " on c.tabid = t.tabid and c.colname = a.column_name group by a.grantor, a.grantee, c.tabid, c.colno",
     };
+
+    /** The letter of an H2 privilege in tabauth or colauth ('-' when not held). */
+    private static String auth(String privilege, String letter)
+    {
+        return "max(case a.privilege_type when '" + privilege + "' then '" + letter + "' else '-' end)";
+    }
 
     /** DBINFO(what): 'sqlca.sqlerrd1' (the last SERIAL value inserted by the session), 'sessionid'. */
     public static Integer dbinfo(Connection c, String what) throws SQLException
@@ -596,6 +623,7 @@ public class InformixServer implements AutoCloseable
             try (Statement s = db.createStatement())
             {
                 s.execute("set schema_search_path public, informix");
+                s.execute("set non_keywords primary");
             }
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             DataOutputStream d = new DataOutputStream(body);

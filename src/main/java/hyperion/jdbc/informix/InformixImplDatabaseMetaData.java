@@ -6,6 +6,7 @@ import hyperion.jdbc.informixbase.BaseColumns;
 import hyperion.jdbc.informixbase.BaseConnection;
 import hyperion.jdbc.informixbase.BaseData;
 import hyperion.jdbc.informixbase.BaseImplDatabaseMetaData;
+import hyperion.jdbc.informixbase.BaseParameter;
 import hyperion.jdbc.informixbase.BaseResultSetFilterDescriptor;
 import hyperion.jdbc.informixbase.BaseResultSetSortDescriptor;
 import hyperion.jdbc.informixbase.BaseTableTypes;
@@ -35,15 +36,21 @@ import java.util.Locale;
  *   syscolumns      tabid, colname, colno SMALLINT, coltype SMALLINT (type code, +256 when NOT
  *                   NULL), collength SMALLINT (the describe qualifier; for varchar and nvarchar
  *                   (min &lt;&lt; 8) + max), extended_id INTEGER
- *   sysconstraints  constrname, tabid, constrtype CHAR(1) ('P' primary key), idxname
- *   sysindexes      idxname, tabid, part1 .. part16 SMALLINT (colno of each key column)
+ *   sysconstraints  constrid INTEGER, constrname, tabid, constrtype CHAR(1) ('P' primary key),
+ *                   idxname
+ *   sysindexes      idxname, tabid, idxtype CHAR(1) ('U' unique), part1 .. part16 SMALLINT
+ *                   (colno of each key column, negative when descending)
+ *   sysreferences   constrid (the foreign key), primary (constrid of the key it references),
+ *                   updrule, delrule CHAR(1) ('C' cascade, 'R' restrict)
+ *   systabauth      grantor, grantee, tabid, tabauth CHAR(9) (privilege letters s u * i d x a r n,
+ *                   '-' when not held, upper case when grantable)
+ *   syscolauth      grantor, grantee, tabid, colno, colauth CHAR(3) (s u r, as in tabauth)
  *   sysprocedures   procid INTEGER, procname, owner, isproc CHAR(1) ('t' procedure, 'f' function)
  *   sysproccolumns  procid, paramname, paramid SMALLINT, paramtype SMALLINT, paramlen SMALLINT,
  *                   paramattr SMALLINT (1 IN, 2 INOUT, 3 result column, 4 OUT, 5 return value)
  * </pre>
- * The calls without a catalog query here (catalogs: the current database; privileges, foreign
- * keys, indexes, row identifiers, version columns, UDTs, function columns) are answered without
- * the server.
+ * The calls without a catalog query here (catalogs: the current database; version columns, UDTs)
+ * are answered without the server. The newer queries take their name values as parameters.
  */
 public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 {
@@ -79,6 +86,22 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 
 	/** The order asked for with the last query of each code. */
 	private final BaseResultSetSortDescriptor[] orders = new BaseResultSetSortDescriptor[26];
+
+	/** The values of the ? markers of the last catalog query. */
+	private final List parameters = new ArrayList();
+
+	/** The index whose columns getBestRowIdentifier gives (the first in its query's order). */
+	private String bestIndex;
+
+	/** JDBC functionColumn kinds of the procedureColumn kinds 0 .. 5. */
+	private static final int[] FUNCTION_KINDS = { DatabaseMetaData.functionColumnUnknown,
+		DatabaseMetaData.functionColumnIn, DatabaseMetaData.functionColumnInOut,
+		DatabaseMetaData.functionColumnResult, DatabaseMetaData.functionColumnOut,
+		DatabaseMetaData.functionReturn };
+
+	/** Privileges of the letters of tabauth and colauth, in the order of "suidxarn". */
+	private static final String[] PRIVILEGES = { "SELECT", "UPDATE", "INSERT", "DELETE", "INDEX",
+		"ALTER", "REFERENCES", "UNDER" };
 
 	public InformixImplDatabaseMetaData()
 	{
@@ -196,6 +219,7 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 	{
 		if (code >= 0 && code < orders.length)
 			orders[code] = order;
+		parameters.clear();
 		String table;
 		String sql;
 		switch (code)
@@ -250,6 +274,64 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 		case RS_SCHEMAS:
 			return ("SELECT DISTINCT t.owner FROM informix.systables t");
 
+		case RS_IMPORTED_KEYS:
+		case RS_EXPORTED_KEYS:
+		case RS_CROSS_REFERENCE:
+			sql = "SELECT pt.tabname, pt.owner, pc.colname, ft.tabname, ft.owner, fc.colname,"
+				+ " fc.colno, r.updrule, r.delrule, fx.constrname, px.constrname" + parts(", fi.part#")
+				+ " FROM informix.sysreferences r, informix.sysconstraints fx,"
+				+ " informix.sysconstraints px, informix.systables ft, informix.systables pt,"
+				+ " informix.sysindexes fi, informix.sysindexes pk, informix.syscolumns fc,"
+				+ " informix.syscolumns pc WHERE fx.constrid = r.constrid AND px.constrid = r.primary"
+				+ " AND ft.tabid = fx.tabid AND pt.tabid = px.tabid AND fi.tabid = ft.tabid"
+				+ " AND fi.idxname = fx.idxname AND pk.tabid = pt.tabid AND pk.idxname = px.idxname"
+				+ " AND fc.tabid = ft.tabid AND pc.tabid = pt.tabid AND ("
+				+ parts(" OR fi.part# = fc.colno AND pk.part# = pc.colno").substring(4) + ")"
+				+ where("pt.tabname", restriction(filters, 3), false)
+				+ where("ft.tabname", restriction(filters, 7), false);
+			return (sql);
+
+		case RS_INDEX_INFO:
+			sql = "SELECT t.tabname, t.owner, i.idxname, i.idxtype, c.colname, c.colno"
+				+ parts(", i.part#") + " FROM informix.systables t, informix.sysindexes i,"
+				+ " informix.syscolumns c WHERE i.tabid = t.tabid AND c.tabid = t.tabid"
+				+ " AND c.colno IN (" + parts(", ABS(i.part#)").substring(2) + ")"
+				+ where("t.tabname", restriction(filters, 3), false);
+			return (sql);
+
+		case RS_BEST_ROW_IDENTIFIER:
+			// The columns of the primary key, else of the unique index first by name.
+			bestIndex = null;
+			sql = "SELECT i.idxname, c.colname, c.coltype, c.collength, c.extended_id, x.constrtype"
+				+ " FROM informix.systables t JOIN informix.sysindexes i ON i.tabid = t.tabid"
+				+ " JOIN informix.syscolumns c ON c.tabid = t.tabid AND c.colno IN ("
+				+ parts(", i.part#").substring(2) + ") LEFT OUTER JOIN informix.sysconstraints x"
+				+ " ON x.tabid = t.tabid AND x.idxname = i.idxname AND x.constrtype = 'P'"
+				+ " WHERE i.idxtype = 'U'" + where("t.tabname", restriction(filters, 11), false)
+				+ " ORDER BY 6 DESC, 1";
+			return (sql);
+
+		case RS_TABLE_PRIVILEGES:
+			sql = "SELECT t.tabname, t.owner, a.grantor, a.grantee, a.tabauth"
+				+ " FROM informix.systables t, informix.systabauth a WHERE a.tabid = t.tabid"
+				+ where("t.tabname", restriction(filters, 3), true);
+			return (sql);
+
+		case RS_COLUMN_PRIVILEGES:
+			sql = "SELECT t.tabname, t.owner, a.grantor, a.grantee, a.colauth, c.colname"
+				+ " FROM informix.systables t, informix.syscolauth a, informix.syscolumns c"
+				+ " WHERE a.tabid = t.tabid AND c.tabid = t.tabid AND c.colno = a.colno"
+				+ where("t.tabname", restriction(filters, 3), false)
+				+ where("c.colname", restriction(filters, 4), true);
+			return (sql);
+
+		case RS_FUNCTION_COLUMNS:
+			sql = "SELECT p.procname, p.owner, c.paramname, c.paramid, c.paramattr, c.paramtype,"
+				+ " c.paramlen FROM informix.sysprocedures p, informix.sysproccolumns c"
+				+ " WHERE c.procid = p.procid AND p.isproc = 'f'"
+				+ where("p.procname", restriction(filters, 3), true) + " ORDER BY p.procid, c.paramid";
+			return (sql);
+
 		default:
 			// Made without the server (see fetch).
 			return (null);
@@ -280,6 +362,39 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 	}
 
 	/**
+	 * " AND LOWER(column) = ?" (LIKE ? for a pattern) for a name that restricts, its value (in
+	 * lower case) added to the parameters; "" otherwise.
+	 */
+	private String where(String column, String name, boolean pattern)
+	{
+		if (name == null || name.length() == 0 || (pattern && name.equals("%")))
+			return ("");
+		parameters.add(name.toLowerCase(Locale.ROOT));
+		return (" AND LOWER(" + column + (pattern ? ") LIKE ?" : ") = ?"));
+	}
+
+	/** The text of the 16 key columns of an index: each '#' in form stands for the number. */
+	private static String parts(String form)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (int k = 1; k <= 16; k++)
+			sb.append(form.replace("#", String.valueOf(k)));
+		return (sb.toString());
+	}
+
+	/**
+	 * The bind values of the ? markers of the last catalog query (none when it has none).
+	 */
+	InformixParameter[] parameters(InformixImplStatement statement) throws SQLException
+	{
+		BaseParameter[] p = new BaseParameter[parameters.size()];
+		for (int i = 0; i < p.length; i++)
+			p[i] = new BaseParameter(BaseData.TYPE_STRING, parameters.get(i), Types.VARCHAR,
+				statement.informixConnection.connection);
+		return (InformixParameter.create(p, null, statement.comm));
+	}
+
+	/**
 	 * The next row of a DatabaseMetaData result. The first call reads all the rows of the catalog
 	 * query, makes the JDBC rows of them, sorts them and puts them into multiRowData; the
 	 * request's columns are then replaced by the columns of the JDBC result.
@@ -306,6 +421,7 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 					Object[] row = md.makeRow(code, raw, ic);
 					if (row != null)
 						rows.add(row);
+					md.addPrivileges(code, raw, rows);
 				}
 				request.closeCursor();
 			}
@@ -374,6 +490,45 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 	private static Short small(int i)
 	{
 		return (Short.valueOf((short) i));
+	}
+
+	/** Position (1 .. 16) of column colno in the key columns raw[first ..]; 0 when not there. */
+	private static int position(Object[] raw, int colno, int first)
+	{
+		for (int k = 0; k < 16 && first + k < raw.length; k++)
+			if (Math.abs(number(raw[first + k])) == colno)
+				return (k + 1);
+		return (0);
+	}
+
+	private static Short rule(Object o)
+	{
+		return (small("C".equalsIgnoreCase(text(o)) ? DatabaseMetaData.importedKeyCascade
+			: DatabaseMetaData.importedKeyRestrict));
+	}
+
+	/**
+	 * The JDBC rows of a row of systabauth or syscolauth: one for each privilege letter of its
+	 * authorization (upper case: grantable).
+	 */
+	private void addPrivileges(int code, Object[] raw, List rows)
+	{
+		if (code != RS_TABLE_PRIVILEGES && code != RS_COLUMN_PRIVILEGES)
+			return;
+		String auth = text(raw[4]);
+		for (int i = 0; auth != null && i < auth.length(); i++)
+		{
+			char letter = auth.charAt(i);
+			int k = "suidxarn".indexOf(Character.toLowerCase(letter));
+			if (k < 0)
+				continue;
+			String grantable = Character.isUpperCase(letter) ? "YES" : "NO";
+			rows.add(code == RS_TABLE_PRIVILEGES
+				? new Object[] { catalog(), text(raw[1]), text(raw[0]), text(raw[2]), text(raw[3]),
+					PRIVILEGES[k], grantable }
+				: new Object[] { catalog(), text(raw[1]), text(raw[0]), text(raw[5]), text(raw[2]),
+					text(raw[3]), PRIVILEGES[k], grantable });
+		}
 	}
 
 	/**
@@ -491,6 +646,52 @@ public class InformixImplDatabaseMetaData extends BaseImplDatabaseMetaData
 
 		case RS_SCHEMAS:
 			return (new Object[] { text(raw[0]), catalog() });
+
+		case RS_IMPORTED_KEYS:
+		case RS_EXPORTED_KEYS:
+		case RS_CROSS_REFERENCE:
+		{
+			int seq = position(raw, number(raw[6]), 11);
+			if (seq == 0)
+				return (null);
+			return (new Object[] { catalog(), text(raw[1]), text(raw[0]), text(raw[2]), catalog(),
+				text(raw[4]), text(raw[3]), text(raw[5]), small(seq), rule(raw[7]), rule(raw[8]),
+				text(raw[9]), text(raw[10]), small(DatabaseMetaData.importedKeyNotDeferrable) });
+		}
+
+		case RS_INDEX_INFO:
+		{
+			int seq = position(raw, number(raw[5]), 6);
+			if (seq == 0)
+				return (null);
+			return (new Object[] { catalog(), text(raw[1]), text(raw[0]),
+				Boolean.valueOf(!"U".equalsIgnoreCase(text(raw[3]))), null, text(raw[2]),
+				small(DatabaseMetaData.tableIndexOther), small(seq), text(raw[4]),
+				number(raw[5 + seq]) < 0 ? "D" : "A", null, null, null });
+		}
+
+		case RS_BEST_ROW_IDENTIFIER:
+		{
+			String index = text(raw[0]);
+			if (bestIndex == null)
+				bestIndex = index;
+			else if (!bestIndex.equals(index))
+				return (null);
+			InformixColumn c = describeType(number(raw[2]) & 0xff, number(raw[3]), number(raw[4]),
+				ic);
+			return (new Object[] { small(DatabaseMetaData.bestRowSession), text(raw[1]),
+				integer(c.type), c.typeName, integer(c.precision), null,
+				(c.scale == 255 || !isNumeric(c.type)) ? null : small(c.scale),
+				small(DatabaseMetaData.bestRowNotPseudo) });
+		}
+
+		case RS_FUNCTION_COLUMNS:
+		{
+			Object[] p = makeRow(RS_PROCEDURE_COLUMNS, raw, ic);
+			return (new Object[] { p[0], p[1], p[2], p[3],
+				small(FUNCTION_KINDS[((Short) p[4]).intValue()]), p[5], p[6], p[7], p[8], p[9],
+				p[10], p[11], null, p[16], p[17], p[18], p[19] });
+		}
 
 		default:
 			return (null);

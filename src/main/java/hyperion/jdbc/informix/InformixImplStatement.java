@@ -252,8 +252,9 @@ public class InformixImplStatement extends BaseImplStatement
 	}
 
 	/**
-	 * A DatabaseMetaData query: its rows are read as a cursor (or made locally when there is no
-	 * SQL) and shaped by InformixImplDatabaseMetaData.fetch.
+	 * A DatabaseMetaData query: its rows are read as a cursor (prepared and bound when the query
+	 * has ? markers; made locally when there is no SQL) and shaped by
+	 * InformixImplDatabaseMetaData.fetch.
 	 */
 	private void executeMetaDataQuery() throws SQLException
 	{
@@ -262,7 +263,15 @@ public class InformixImplStatement extends BaseImplStatement
 		InformixSQLICursorRequest r = new InformixSQLICursorRequest(comm, this, text,
 			ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY);
 		request = r;
-		if (text.trim().length() > 0)
+		InformixParameter[] bind = informixConnection.databaseMetaData.parameters(this);
+		if (bind.length > 0)
+		{
+			r.prepare();
+			r.setInputParameters(bind);
+			r.setInputParameterCount(bind.length);
+			r.openPreparedCursor();
+		}
+		else if (text.trim().length() > 0)
 			r.openCursor();
 		pendingResult = 2;
 	}

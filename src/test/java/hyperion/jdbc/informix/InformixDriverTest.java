@@ -152,6 +152,36 @@ public class InformixDriverTest {
     }
 
     @Test
+    void metaDataKeysAndIndexes() throws Exception {
+        try (Statement s = con.createStatement()) {
+            s.executeUpdate("create table ceo_parent (pid int not null, name varchar(20), primary key (pid))");
+            s.executeUpdate("create table ceo_child (cid int not null, pid int, primary key (cid),"
+                    + " foreign key (pid) references ceo_parent (pid))");
+            s.executeUpdate("create index ceo_child_ix on ceo_child (pid)");
+            DatabaseMetaData md = con.getMetaData();
+            try (ResultSet rs = md.getImportedKeys(null, null, "ceo_child")) {
+                assertTrue(rs.next());
+                assertEquals("ceo_parent.pid ceo_child.pid 1", rs.getString("PKTABLE_NAME") + "."
+                        + rs.getString("PKCOLUMN_NAME") + " " + rs.getString("FKTABLE_NAME") + "."
+                        + rs.getString("FKCOLUMN_NAME") + " " + rs.getShort("KEY_SEQ"));
+                assertFalse(rs.next());
+            }
+            String indexes = "";
+            try (ResultSet rs = md.getIndexInfo(null, null, "ceo_child", false, false)) {
+                while (rs.next())
+                    indexes += rs.getString("INDEX_NAME") + ":" + rs.getString("COLUMN_NAME") + ":"
+                            + rs.getBoolean("NON_UNIQUE") + " ";
+            }
+            assertTrue(indexes.contains("ceo_child_ix:pid:true") && indexes.contains(":cid:false"), indexes);
+        } finally {
+            try (Statement s = con.createStatement()) {
+                s.executeUpdate("drop table if exists ceo_child");
+                s.executeUpdate("drop table if exists ceo_parent");
+            }
+        }
+    }
+
+    @Test
     void badStatementCarriesServerMessage() throws Exception {
         try (Statement s = con.createStatement()) {
             SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("select * from hy_missing"));
