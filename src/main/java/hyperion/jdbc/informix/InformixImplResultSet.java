@@ -90,12 +90,13 @@ public class InformixImplResultSet extends BaseImplResultSet {
      *  called when done with ResultSet
      */
     public void close() throws SQLException {
-        request.closeCursor();
+        if (request != null)
+            request.closeCursor();
     } // close
 
 
     public void closeForFailover() throws SQLException {
-        // Dropping the request stops setFetchSize from reaching it; close, getData and
+        // Dropping the request stops setFetchSize and close from reaching it; getData and
         // fetchAtPosition still use request without a null check.
         request = null;
     } // closeForFailover

@@ -24,8 +24,10 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.sql.Struct;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -57,8 +59,17 @@ public class BaseConnection implements Connection, ExtConnection, ExtLogControl 
     /** Root name of the driver ("MySQL", "Sybase", "Informix"). */
     public String driverName;
 
-    /** 0: statements and result sets without failover support (the only mode built). */
+    /**
+     * Property FailoverMode: 0 not set, 1 connect, 2 extended, 3 select; any but 0 gives the
+     * failover statement and result-set classes (see failover).
+     */
     public int failoverMode;
+
+    /** Number of failovers so far; a result set read before the last one is read again. */
+    int failovers;
+
+    /** Host and port of the primary server, then of the AlternateServers. */
+    private List<String[]> servers;
 
     public BaseExceptions exceptions;
 
@@ -162,19 +173,128 @@ public class BaseConnection implements Connection, ExtConnection, ExtLogControl 
         clientAccountingInfo = connectProps.get("accountingInfo");
         clientProgramID = connectProps.get("programID");
 
-        implConnection.connection = this;
-        implConnection.exceptions = exceptions;
-        implConnection.warnings = warnings;
-        implConnection.connectProps = connectProps;
-        try {
-            implConnection.open();
-        } catch (SQLException e) {
-            throw e;
-        } catch (RuntimeException e) {
-            throw exceptions.getException(e, "08001");
+        String mode = connectProps.get("failoverMode");
+        failoverMode = Arrays.asList("", "connect", "extended", "select").indexOf(
+                mode == null ? "" : mode.trim().toLowerCase());
+        if (failoverMode < 0) {
+            throw exceptions.getException(BaseLocalMessages.INVALID_PROPERTY_VALUE,
+                    new String[] {"failoverMode", mode});
         }
+        servers = new ArrayList<String[]>();
+        servers.add(new String[] {connectProps.get("serverName"), connectProps.get("portNumber")});
+        String alternates = connectProps.get("alternateServers");
+        for (String server : (alternates == null ? "" : alternates).replaceAll("[()\\s]", "")
+                .split(",")) {
+            int colon = server.lastIndexOf(':');
+            if (server.length() > 0) {
+                servers.add(colon < 0 ? new String[] {server, servers.get(0)[1]}
+                        : new String[] {server.substring(0, colon), server.substring(colon + 1)});
+            }
+        }
+        openOnServers(implConnection);
         closed = false;
         autoCommit = true;
+    }
+
+    /**
+     * Opens impl on the first server that answers: the primary, then the AlternateServers (all in
+     * random order with LoadBalancing=true). The round is tried ConnectionRetryCount more times,
+     * ConnectionRetryDelay seconds apart; the error of the last try is thrown.
+     */
+    private void openOnServers(BaseImplConnection impl) throws SQLException {
+        impl.connection = this;
+        impl.exceptions = exceptions;
+        impl.warnings = warnings;
+        impl.connectProps = connectProps;
+        List<String[]> order = new ArrayList<String[]>(servers);
+        if (connectProps.getAsBoolean("loadBalancing")) {
+            Collections.shuffle(order);
+        }
+        SQLException failure = null;
+        for (int round = parseInt("connectionRetryCount", 0); round >= 0; round--) {
+            for (String[] server : order) {
+                connectProps.put("serverName", server[0]);
+                connectProps.put("portNumber", server[1]);
+                try {
+                    impl.open();
+                    return;
+                } catch (SQLException e) {
+                    failure = e;
+                } catch (RuntimeException e) {
+                    failure = exceptions.getException(e, "08001");
+                }
+            }
+            try {
+                Thread.sleep(round > 0 ? parseInt("connectionRetryDelay", 0) * 1000L : 0);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        throw failure;
+    }
+
+    /**
+     * Called by the failover statements and result sets with the error an operation met. When
+     * it tells of a lost connection (SQLState class 08) and FailoverMode is extended or select,
+     * the connection is opened again (openOnServers) and the open statements are moved onto it,
+     * their result sets closed; other errors are thrown as they are. Then, with a null e too,
+     * this returns when statement, a select, may run again (FailoverMode=select), and otherwise
+     * throws the error that the failover took place.
+     */
+    void failover(SQLException e, BaseStatement statement) throws SQLException {
+        if (e != null) {
+            String state = e.getSQLState();
+            if (failoverMode < 2 || closed || state == null || !state.startsWith("08")) {
+                throw e;
+            }
+            BaseImplConnection impl = BaseClassUtility.getImplConnection(driverName);
+            try {
+                openOnServers(impl);
+                if (!autoCommit) {
+                    impl.startManualTransactionMode();
+                }
+            } catch (SQLException f) {
+                e.setNextException(f);
+                throw e;
+            }
+            try {
+                implConnection.close();
+            } catch (Exception x) {
+                // the lost connection is gone either way
+            }
+            implConnection = impl;
+            metaData = null;
+            failovers++;
+            synchronized (statements) {
+                for (Statement s : statements) {
+                    BaseStatement moved = (BaseStatement) s;
+                    if (moved.closed) {
+                        continue;
+                    }
+                    moved.resultsPending = false;
+                    if (moved.currentResultSet != null) {
+                        moved.currentResultSet.implResultSet.closeForFailover();
+                    }
+                    moved.implStatement.setupCommunicationChannelForFailover(impl);
+                    try {
+                        if (moved instanceof BasePreparedStatement) {
+                            BaseParameters set = ((BasePreparedStatement) moved).parameters;
+                            set.newParameterBindings = true;   // none on the new server yet
+                            moved.implStatement.prepare(set);
+                        }
+                    } catch (SQLException x) {
+                        // the statement fails at its next execution
+                    }
+                }
+            }
+        }
+        if (failoverMode < 3 || statement.implStatement.databaseMetaDataResultSet != 0
+                || !"select".equalsIgnoreCase(statement.implStatement.sql.getVerb())) {
+            SQLException done = exceptions.getException(BaseLocalMessages.FAILOVER_DONE, "08S01");
+            done.setNextException(e);
+            throw done;
+        }
     }
 
     private int parseInt(String name, int defaultValue) throws SQLException {

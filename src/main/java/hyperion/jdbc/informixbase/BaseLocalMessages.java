@@ -87,6 +87,8 @@ public class BaseLocalMessages
     public static final int DATA_TRUNCATION = 6047;
     /** [option, value used] Warning: a requested option value was changed. */
     public static final int OPTION_VALUE_CHANGED = 6048;
+    /** The connection was lost and opened again (failover); the operation did not complete. */
+    public static final int FAILOVER_DONE = 6049;
 
     // Ids that the drivers pass as literal numbers.
 

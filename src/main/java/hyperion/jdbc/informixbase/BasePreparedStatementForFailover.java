@@ -3,9 +3,9 @@ package hyperion.jdbc.informixbase;
 import java.sql.SQLException;
 
 /**
- * The prepared statement the class creators make when the connection's failoverMode is not 0.
- * Failover is not built (BaseConnection keeps failoverMode 0), so it behaves as
- * BasePreparedStatement.
+ * The prepared statement the class creators make when the connection's failoverMode is not 0:
+ * an execution that meets a lost connection fails the connection over (BaseConnection.failover),
+ * and with FailoverMode=select a select runs again on the new connection.
  */
 public class BasePreparedStatementForFailover extends BasePreparedStatement {
 
@@ -17,5 +17,14 @@ public class BasePreparedStatementForFailover extends BasePreparedStatement {
             BaseColumns keyColumns, String[] keyColumnNames) throws SQLException {
         super(connection, sql, resultSetType, resultSetConcurrency, returnKeys, keyColumns,
                 keyColumnNames);
+    }
+
+    protected void executeAndFetchFirstResult() throws SQLException {
+        try {
+            super.executeAndFetchFirstResult();
+        } catch (SQLException e) {
+            connection.failover(e, this);
+            super.executeAndFetchFirstResult();
+        }
     }
 }

@@ -3,8 +3,9 @@ package hyperion.jdbc.informixbase;
 import java.sql.SQLException;
 
 /**
- * The statement the class creators make when the connection's failoverMode is not 0. Failover
- * is not built (BaseConnection keeps failoverMode 0), so it behaves as BaseStatement.
+ * The statement the class creators make when the connection's failoverMode is not 0: an
+ * execution that meets a lost connection fails the connection over (BaseConnection.failover),
+ * and with FailoverMode=select a select runs again on the new connection.
  */
 public class BaseStatementForFailover extends BaseStatement {
 
@@ -14,5 +15,14 @@ public class BaseStatementForFailover extends BaseStatement {
     public BaseStatementForFailover(BaseConnection connection, int resultSetType,
             int resultSetConcurrency) throws SQLException {
         super(connection, resultSetType, resultSetConcurrency);
+    }
+
+    protected void executeAndFetchFirstResult() throws SQLException {
+        try {
+            super.executeAndFetchFirstResult();
+        } catch (SQLException e) {
+            connection.failover(e, this);
+            super.executeAndFetchFirstResult();
+        }
     }
 }

@@ -110,6 +110,13 @@ public class MySQLImplResultSet extends BaseImplResultSet {
         }
     }
 
+    /**
+     * After failover the rest of the rows belong to a dead connection: nothing more is read.
+     */
+    public void closeForFailover() throws SQLException {
+        mySQLImplStatement = null;
+    }
+
     public int getColumnAccess() {
 
         // Returns 2 when the current row is saved so columns can be reread in any order, and 1
