@@ -86,6 +86,8 @@ public class InformixServer implements AutoCloseable
         {
             for (String sql : CATALOG)
                 s.execute(sql);
+            for (String sql : LOB_TYPES)
+                s.execute(sql);
         }
         listener = new ServerSocket();
         listener.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort));
@@ -293,8 +295,10 @@ public class InformixServer implements AutoCloseable
             return precision <= 255 ? new int[] { 13, (int) Math.max(1, precision) } : new int[] { 12, 56 };
         case "BINARY":
         case "BINARY VARYING":
-        case "BINARY LARGE OBJECT":
             return new int[] { 11, 56 };
+        case "BINARY LARGE OBJECT":
+        case "CHARACTER LARGE OBJECT":
+            return new int[] { 41, 72 };            // BLOB, CLOB: the row holds a locator
         case "BOOLEAN":
             return new int[] { 45, 1 };
         case "TINYINT":
@@ -457,6 +461,93 @@ public class InformixServer implements AutoCloseable
         }
     }
 
+    // ------------------------------------------------------------------ smart large objects
+
+    /**
+     * Informix's legacy large-object column types on H2: BYTE as VARBINARY, TEXT as VARCHAR (H2
+     * would read TEXT as its CLOB). BLOB and CLOB columns are H2's own: each holds the locator of
+     * a smart large object whose data this server keeps (lobs), as Informix keeps it apart from the
+     * row; the driver reads and writes it through the ifx_lo_* routines (InformixSQLISmartLob).
+     */
+    private static final String[] LOB_TYPES = {
+        "create domain if not exists public.byte as varbinary",
+        "create domain if not exists public.text as varchar",
+    };
+
+    /** The routines that InformixSQLISmartLob looks up (SQ_GETROUTINE); a handle is index + 1. */
+    private static final List<String> ROUTINES = List.of("ifx_lo_create", "ifx_lo_open",
+        "ifx_lo_close", "ifx_lo_seek", "ifx_lo_stat", "ifx_lo_truncate");
+
+    private final Map<Integer, Lob> lobs = new ConcurrentHashMap<>();
+    private final AtomicInteger lobIds = new AtomicInteger();
+
+    /** The data of one smart large object. */
+    private static final class Lob
+    {
+        final int id;
+        private byte[] data;
+
+        Lob(int id, byte[] data)
+        {
+            this.id = id;
+            this.data = data;
+        }
+
+        /** 72 bytes, the object's number in the first 4. */
+        byte[] locator()
+        {
+            return java.nio.ByteBuffer.allocate(72).putInt(id).array();
+        }
+
+        synchronized long size()
+        {
+            return data.length;
+        }
+
+        synchronized byte[] read(long pos, int n)
+        {
+            int from = (int) Math.min(pos, data.length);
+            return java.util.Arrays.copyOfRange(data, from, (int) Math.min(data.length, from + (long) n));
+        }
+
+        synchronized void write(long pos, byte[] b)
+        {
+            if (pos + b.length > data.length)
+                data = java.util.Arrays.copyOf(data, (int) (pos + b.length));
+            System.arraycopy(b, 0, data, (int) pos, b.length);
+        }
+
+        synchronized void truncate(long size)
+        {
+            data = java.util.Arrays.copyOf(data, (int) Math.min(size, data.length));
+        }
+    }
+
+    /** A smart large object opened by a session, and its position (from 0). */
+    private static final class LobFd
+    {
+        final Lob lob;
+        long pos;
+
+        LobFd(Lob lob)
+        {
+            this.lob = lob;
+        }
+    }
+
+    private Lob newLob(byte[] data)
+    {
+        Lob lob = new Lob(lobIds.incrementAndGet(), data);
+        lobs.put(lob.id, lob);
+        return lob;
+    }
+
+    /** The object a locator names; null for none. */
+    private Lob findLob(byte[] locator)
+    {
+        return locator.length < 4 ? null : lobs.get(java.nio.ByteBuffer.wrap(locator).getInt());
+    }
+
     // ------------------------------------------------------------------ one client connection
 
     /** Result column as described to the driver. */
@@ -464,6 +555,7 @@ public class InformixServer implements AutoCloseable
     {
         String name;
         int type, qual, width;
+        int ext;
         boolean notNull;
     }
 
@@ -754,9 +846,20 @@ public class InformixServer implements AutoCloseable
                 in.readInt();
                 return true;
             case 101:                           // SQ_GETROUTINE (smart large objects)
-                str();
+            {
+                String routine = str();
                 in.readShort();
-                fail(-9999, "routine calls (smart large objects) are not supported by the Informix stand-in");
+                run(() -> routineHandle(routine));
+                return true;
+            }
+            case 102:                           // SQ_EXFPROUTINE: a routine through the fast path
+                fastpath();
+                return true;
+            case 97:                            // SQ_LODATA: read or write a smart large object
+                loData();
+                return true;
+            case 100:                           // the types the rows are to come in
+                returnTypes();
                 return true;
             default:
                 in.skipNBytes(in.available());
@@ -835,6 +938,7 @@ public class InformixServer implements AutoCloseable
                 c.qual = t[1];
                 c.width = width(c.type, c.qual);
                 c.notNull = md.isNullable(i + 1) == ResultSetMetaData.columnNoNulls;
+                c.ext = c.type != 41 ? 0 : type.startsWith("CHARACTER") ? 11 : 10;   // clob, blob
             }
             return cols;
         }
@@ -868,7 +972,7 @@ public class InformixServer implements AutoCloseable
                 out.writeShort(offsets[i]);
                 out.writeInt(offset);
                 out.writeShort(c.type | (c.notNull ? 0x100 : 0));
-                out.writeInt(0);                // extended id
+                out.writeInt(c.ext);            // extended id
                 out.writeShort(0);              // type owner ""
                 out.writeShort(0);              // type name ""
                 out.writeShort(0);              // by value
@@ -915,8 +1019,7 @@ public class InformixServer implements AutoCloseable
                 case 11: case 12: in.skipNBytes(56); values[i] = type; break;   // data follows
                 case 41:
                     str();
-                    padded(in.readInt());
-                    values[i] = type;
+                    values[i] = lob(padded(in.readInt()));
                     break;
                 default: values[i] = str(); break;
                 }
@@ -937,9 +1040,6 @@ public class InformixServer implements AutoCloseable
                 }
                 values[i] = types[i] == 11 ? data.toByteArray() : new String(data.toByteArray(), CS);
             }
-            for (int i = 0; i < n; i++)
-                if (types[i] == 41 && values[i] != null)
-                    fail(-9999, "smart large objects (BLOB, CLOB) are not supported by the Informix stand-in");
             bindTypes = types;
             return values;
         }
@@ -948,11 +1048,12 @@ public class InformixServer implements AutoCloseable
         {
             if (st.params == null)
                 return;
+            st.ps.clearParameters();            // so that H2 gives the column types (lobParameter)
             for (int i = 0; i < st.params.length; i++)
             {
                 if (st.params[i] != null)
                 {
-                    st.ps.setObject(i + 1, st.params[i]);
+                    st.ps.setObject(i + 1, lobParameter(st, i));
                     continue;
                 }
                 int type = st.paramTypes == null ? 0 : st.paramTypes[i];
@@ -1205,6 +1306,9 @@ public class InformixServer implements AutoCloseable
                     }
                     break;
                 }
+                case 41:
+                    lobColumn(d, c, rs, k);
+                    break;
                 default:                                    // 11 BYTE, 12 TEXT: a descriptor
                 {
                     byte[] v;
@@ -1249,6 +1353,236 @@ public class InformixServer implements AutoCloseable
             }
             out.writeShort(39);
             out.writeShort(0);
+        }
+
+        // -------------------------------------------------------------- smart large objects
+
+        /** The smart large objects this session has open, by descriptor. */
+        private final Map<Integer, LobFd> fds = new HashMap<>();
+
+        /** A BLOB or CLOB value of a bind: the object its locator names. */
+        private Lob lob(byte[] locator)
+        {
+            Lob lob = findLob(locator);
+            if (lob == null)
+                fail(-9810, "No smart large object has this locator.");
+            return lob;
+        }
+
+        /**
+         * The value of parameter i for H2. A value for a BLOB or CLOB column is kept as a smart
+         * large object (BYTE, TEXT and character data become a new one), and the row gets its
+         * locator.
+         */
+        private Object lobParameter(Stmt st, int i) throws SQLException
+        {
+            Object v = st.params[i];
+            if (!(v instanceof byte[] || v instanceof String || v instanceof Lob))
+                return v;
+            String type = st.ps.getParameterMetaData().getParameterTypeName(i + 1);
+            if (!type.endsWith("LARGE OBJECT"))
+                return v;
+            if (!(v instanceof Lob))
+                st.params[i] = v = newLob(v instanceof byte[] ? (byte[]) v : ((String) v).getBytes(CS));
+            byte[] locator = ((Lob) v).locator();
+            return type.startsWith("CHARACTER") ? new String(locator, CS) : locator;
+        }
+
+        /** A BLOB or CLOB in a row: a null flag, int32 length and the locator the row holds. */
+        private void lobColumn(DataOutputStream d, Col c, ResultSet rs, int k) throws SQLException, IOException
+        {
+            String s = c.ext == 11 ? rs.getString(k) : null;
+            byte[] v = c.ext != 11 ? rs.getBytes(k) : s == null ? null : s.getBytes(CS);
+            d.write(v == null ? 1 : 0);
+            d.writeInt(v == null ? 0 : v.length);
+            if (v != null)
+                d.write(v);
+        }
+
+        /** The row types the driver asks for (writeReturnType); the rows still come as described. */
+        private void returnTypes() throws IOException
+        {
+            in.readShort();
+            for (int n = in.readShort(); n > 0; n--)
+            {
+                if (in.readShort() == 44)       // described with an extended id: owner and name follow
+                {
+                    str();
+                    str();
+                }
+                in.readInt();
+            }
+        }
+
+        /** SQ_GETROUTINE reply: the handle of a routine named as "function informix.ifx_lo_open(blob,integer)". */
+        private void routineHandle(String signature) throws IOException
+        {
+            int handle = ROUTINES.indexOf(signature.split("\\(")[0].replaceAll(".*[ .]", "")) + 1;
+            if (handle == 0)
+            {
+                fail(-674, "Routine (" + signature + ") can not be resolved.");
+                return;
+            }
+            out.writeShort(101);
+            out.writeInt(handle);
+        }
+
+        /**
+         * SQ_EXFPROUTINE: int32 routine handle, int16 count of return values, int16 0, then an
+         * SQ_BIND of the arguments: INTEGER and INT8 as in a bind, an opaque value as int16 type,
+         * int16 indicator, its type name, int32 0, int32 length and the bytes.
+         */
+        private void fastpath() throws IOException
+        {
+            int handle = in.readInt();
+            in.readShort();
+            in.readShort();
+            in.readShort();                     // SQ_BIND
+            Object[] args = new Object[in.readShort()];
+            for (int i = 0; i < args.length; i++)
+            {
+                int type = in.readShort();
+                in.readShort();                 // indicator
+                if (type == 2)
+                {
+                    in.readShort();
+                    args[i] = in.readInt();
+                }
+                else if (type == 17)
+                {
+                    in.readShort();
+                    int sign = in.readShort();
+                    long low = in.readInt() & 0xffffffffL, high = in.readInt() & 0xffffffffL;
+                    args[i] = sign * (low + (high << 32));
+                }
+                else
+                {
+                    str();
+                    in.readInt();
+                    args[i] = in.readNBytes(in.readInt());
+                }
+            }
+            run(() -> runRoutine(handle, args));
+        }
+
+        /**
+         * Runs an ifx_lo_* routine. The reply (SQ_FPROUTINE) is the count of return values and the
+         * values as InformixSQLISmartLob reads them: INTEGER as int16 type, indicator and precision
+         * and int32; INT8 likewise with sign and two halves; an opaque value after 10 bytes of type,
+         * indicator, empty type name and int32 length.
+         */
+        private void runRoutine(int handle, Object[] a) throws SQLException, IOException
+        {
+            String routine = handle >= 1 && handle <= ROUTINES.size() ? ROUTINES.get(handle - 1) : "";
+            LobFd f = a.length > 0 && a[0] instanceof Integer ? fds.get(a[0]) : null;
+            Lob opened = routine.equals("ifx_lo_open") ? findLob((byte[]) a[0])
+                : routine.equals("ifx_lo_create") ? newLob(new byte[0]) : null;
+            if (routine.isEmpty() || (f == null && opened == null))
+                throw new SQLException("Invalid smart large object routine, locator or descriptor.", "HY000");
+            out.writeShort(103);
+            switch (routine)
+            {
+            case "ifx_lo_create":               // (spec, flags, blob): the new locator, its descriptor
+                out.writeShort(2);
+                opaque(72);
+                out.write(opened.locator());
+                out.writeInt(0);
+                intValue(open(opened));
+                break;
+            case "ifx_lo_open":                 // (blob, mode): the descriptor
+                out.writeShort(1);
+                intValue(open(opened));
+                break;
+            case "ifx_lo_seek":                 // (fd, offset, whence 0: from the start, int8): the position, 0
+                f.pos = (Long) a[1];
+                out.writeShort(2);
+                out.writeShort(17);
+                out.writeShort(0);
+                out.writeShort(0x1300);
+                out.writeShort(1);
+                out.writeInt((int) f.pos);
+                out.writeInt((int) (f.pos >>> 32));
+                intValue(0);
+                break;
+            case "ifx_lo_stat":                 // (fd, stat): the stat value (its length, then the size), 0
+                out.writeShort(2);
+                opaque(644);
+                out.write(java.nio.ByteBuffer.allocate(644).putInt(644).putLong(f.lob.size()).array());
+                intValue(0);
+                break;
+            default:                            // ifx_lo_close (fd), ifx_lo_truncate (fd, size): 0
+                if (routine.equals("ifx_lo_close"))
+                    fds.remove(a[0]);
+                else
+                    f.lob.truncate((Long) a[1]);
+                out.writeShort(1);
+                intValue(0);
+                break;
+            }
+        }
+
+        private int open(Lob lob)
+        {
+            int fd = 1;
+            while (fds.containsKey(fd))
+                fd++;
+            fds.put(fd, new LobFd(lob));
+            return fd;
+        }
+
+        private void intValue(int v) throws IOException
+        {
+            out.writeShort(2);
+            out.writeShort(0);
+            out.writeShort(0x0A00);
+            out.writeInt(v);
+        }
+
+        private void opaque(int length) throws IOException
+        {
+            out.writeShort(44);
+            out.writeShort(0);
+            out.writeShort(0);
+            out.writeInt(length);
+        }
+
+        /**
+         * SQ_LODATA: int16 0 (read) or 2 (write), int16 descriptor, int32 length, int16 block size,
+         * a write's data in blocks (int16 size, bytes, a pad byte after an odd size). The reply is
+         * SQ_LODATA, int16 0, int32 count, and a read's data in blocks of at most 32000 bytes.
+         */
+        private void loData() throws IOException
+        {
+            int op = in.readShort(), fd = in.readShort(), length = in.readInt();
+            in.readShort();
+            byte[] data = new byte[op == 2 ? length : 0];
+            for (int off = 0, n; off < data.length; off += n)
+            {
+                n = in.readShort();
+                in.readFully(data, off, n);
+                if (n % 2 == 1)
+                    in.readByte();
+            }
+            run(() -> {
+                LobFd f = fds.get(fd);
+                if (f == null)
+                    throw new SQLException("Invalid smart large object descriptor.", "HY000");
+                byte[] b = op == 2 ? data : f.lob.read(f.pos, length);
+                if (op == 2)
+                    f.lob.write(f.pos, b);
+                f.pos += b.length;
+                out.writeShort(97);
+                out.writeShort(0);
+                out.writeInt(b.length);
+                for (int off = 0; op != 2 && off < b.length; off += 32000)
+                {
+                    int n = Math.min(32000, b.length - off);
+                    out.writeShort(n);
+                    out.write(b, off, n);
+                    if (n % 2 == 1)
+                        out.write(0);
+                }
+            });
         }
 
         private void closeCursor(Stmt st) throws SQLException

@@ -340,10 +340,35 @@ public class InformixParameter
 			byte[] newLocator = new byte[72];
 			int fd = InformixSQLISmartLob.lobCreate(smartLob, request, newLocator);
 			if (data.length > 0)
-				InformixSQLISmartLob.lobWriteData(smartLob, request, fd, data, 0, data.length);
+				writeLobData(request, comm, fd, data);
 			InformixSQLISmartLob.lobClose(smartLob, request, fd);
 			p.locator = newLocator;
 		}
+	}
+
+	/**
+	 * Streams data into the open smart large object fd through an InformixLobOutputStream (the
+	 * same SQ_LODATA write as InformixSQLISmartLob.lobWriteData) and reads the count written.
+	 */
+	private static void writeLobData(InformixSQLIRequest request, InformixSQLICommunication comm,
+		int fd, byte[] data) throws SQLException, UtilException
+	{
+		InformixLobOutputStream out = new InformixLobOutputStream(fd, request.writer, data.length);
+		try
+		{
+			out.write(data, 0, data.length);
+			out.close();
+		}
+		catch (IOException e)
+		{
+			throw comm.exceptions.getException(e);
+		}
+		request.writePacket(12);
+		request.submitRequest();
+		request.processReply();
+		request.reader.readInt16();
+		request.reader.readInt32();
+		request.processReply();
 	}
 
 	private byte[] lobBytes(InformixSQLICommunication comm)

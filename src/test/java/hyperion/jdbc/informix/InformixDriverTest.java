@@ -112,6 +112,65 @@ public class InformixDriverTest {
     }
 
     @Test
+    void largeObjectsRoundTrip() throws Exception {
+        byte[] bin = new byte[70000];
+        new java.util.Random(13).nextBytes(bin);
+        String text = "abcdefghijklmnopqrstuvwxyz0123".repeat(3000);
+        try (Statement s = con.createStatement()) {
+            s.executeUpdate("create table hy_lobs (id int, b blob, c clob, y byte, t text)");
+            try (PreparedStatement ps = con.prepareStatement("insert into hy_lobs values (?, ?, ?, ?, ?)")) {
+                for (int id = 1; id <= 4; id++) {
+                    ps.setInt(1, id);
+                    if (id == 1) {
+                        ps.setBytes(2, bin);
+                        ps.setString(3, text);
+                    } else if (id == 2) {
+                        ps.setBinaryStream(2, new java.io.ByteArrayInputStream(bin), bin.length);
+                        ps.setCharacterStream(3, new java.io.StringReader(text), text.length());
+                    } else if (id == 3) {
+                        ps.setBlob(2, new java.io.ByteArrayInputStream(bin), bin.length);
+                        ps.setClob(3, new java.io.StringReader(text), text.length());
+                    } else {
+                        ps.setNull(2, Types.BLOB);
+                        ps.setNull(3, Types.CLOB);
+                    }
+                    ps.setBytes(4, id == 4 ? null : bin);
+                    ps.setString(5, id == 4 ? null : text);
+                    assertEquals(1, ps.executeUpdate());
+                }
+            }
+            try (ResultSet rs = s.executeQuery("select b, c, y, t from hy_lobs order by id")) {
+                for (int id = 1; id <= 3; id++) {
+                    assertTrue(rs.next());
+                    assertArrayEquals(bin, rs.getBytes(1));
+                    assertEquals(text, rs.getString(2));
+                    assertArrayEquals(bin, rs.getBytes(3));
+                    assertEquals(text, rs.getString(4));
+                    java.sql.Blob b = rs.getBlob(1);
+                    assertEquals(bin.length, b.length());
+                    assertArrayEquals(java.util.Arrays.copyOfRange(bin, 64999, 65099), b.getBytes(65000, 100));
+                    java.sql.Clob c = rs.getClob(2);
+                    assertEquals(text.length(), c.length());
+                    assertEquals(text.substring(80000, 80100), c.getSubString(80001, 100));
+                }
+                assertTrue(rs.next());
+                for (int i = 1; i <= 4; i++)
+                    assertNull(rs.getObject(i));
+            }
+            String sql = "select b from hy_lobs where id = 2";
+            try (ResultSet rs = s.executeQuery(sql)) {
+                assertTrue(rs.next());
+                assertEquals(3, rs.getBlob(1).setBytes(2, new byte[] { 1, 2, 3 }));
+            }
+            try (ResultSet rs = s.executeQuery(sql)) {
+                assertTrue(rs.next());
+                assertArrayEquals(new byte[] { bin[0], 1, 2, 3, bin[4] }, rs.getBlob(1).getBytes(1, 5));
+            }
+            s.executeUpdate("drop table hy_lobs");
+        }
+    }
+
+    @Test
     void updateCountsCommitAndRollback() throws Exception {
         insert("Widget", 5);
         insert("Gadget", 6);
