@@ -196,7 +196,8 @@ public class InformixServer implements AutoCloseable
             + " c.is_nullable = 'NO' then 256 else 0 end as smallint) coltype,"
             + " cast(informix.ifx_collength(c.data_type, coalesce(c.character_maximum_length,"
             + " c.numeric_precision), c.numeric_scale, c.is_identity = 'YES') as smallint) collength,"
-            + " 0 extended_id from information_schema.columns c join informix.systables t"
+            + " case c.data_type when 'binary large object' then 10 when 'character large object'"
+            + " then 11 else 0 end extended_id from information_schema.columns c join informix.systables t"
             + " on t.owner = c.table_schema and t.tabname = c.table_name",
         "create view informix.sysconstraints as select cast(x.constraint_name as varchar(128))"
             + " constrname, cast(x.table_schema as varchar(32)) owner, t.tabid, cast(case"

@@ -166,6 +166,10 @@ public class InformixDriverTest {
                 assertTrue(rs.next());
                 assertArrayEquals(new byte[] { bin[0], 1, 2, 3, bin[4] }, rs.getBlob(1).getBytes(1, 5));
             }
+            try (ResultSet rs = con.getMetaData().getColumns(null, null, "hy_lobs", "c")) {
+                assertTrue(rs.next());
+                assertEquals(Types.CLOB, rs.getInt("DATA_TYPE"));
+            }
             s.executeUpdate("drop table hy_lobs");
         }
     }
