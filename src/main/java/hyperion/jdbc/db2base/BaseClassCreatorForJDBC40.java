@@ -345,11 +345,12 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
   	try
   	{
 			rsw = (BaseResultSetWrapper)Class.forName(baseResultSetWrapper40ClassName).newInstance();
-      rsw.init(sw, res, con);
 		}
 		catch (Exception e)
 		{
 		}
+    if (rsw != null)
+      rsw.init(sw, res, con);
 		return rsw;
   }
   
