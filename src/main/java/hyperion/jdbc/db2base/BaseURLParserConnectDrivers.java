@@ -346,7 +346,7 @@ public class BaseURLParserConnectDrivers
                     result = true;
             }
         }
-        else if (url.charAt(0) == ':')
+        else if (url.length() > 0 && url.charAt(0) == ':')
         {
             // There is no host
             url = url.substring(1);
