@@ -466,13 +466,16 @@ public void buildTypeInfo(String sqlType, boolean nCharAsChar)
 	l_paren = l_comma = r_paren = 0;
 
 	sqlType = sqlType.toLowerCase();
-	if (sqlType.startsWith("char")) {
+	if (sqlType.startsWith("char") || sqlType.startsWith("nchar")) {
 		l_paren = sqlType.indexOf('(');
 		r_paren = sqlType.indexOf(')');
-		qualifier = Integer.parseInt(
-				sqlType.substring(l_paren + 1, r_paren));
-		typeName = "char";
-	} else if (sqlType.startsWith("varchar")) {
+		qualifier = 1;
+		if (l_paren != -1 && r_paren != -1) {
+			qualifier = Integer.parseInt(
+					sqlType.substring(l_paren + 1, r_paren));
+		}
+		typeName = sqlType.startsWith("n") ? "nchar" : "char";
+	} else if (sqlType.startsWith("varchar") || sqlType.startsWith("nvarchar")) {
 		l_paren = sqlType.indexOf('(');
 		l_comma = sqlType.indexOf(',');
 		r_paren = sqlType.indexOf(')');
@@ -483,7 +486,7 @@ public void buildTypeInfo(String sqlType, boolean nCharAsChar)
 			qualifier = Integer.parseInt(sqlType.substring(
 					l_paren + 1, l_comma));
 		}
-		typeName = "varchar";
+		typeName = sqlType.startsWith("n") ? "nvarchar" : "varchar";
 	} else if (sqlType.startsWith("decimal")) {
 		l_paren = sqlType.indexOf('(');
 		l_comma = sqlType.indexOf(',');
@@ -510,6 +513,10 @@ public void buildTypeInfo(String sqlType, boolean nCharAsChar)
 	} else {
 		/* Just get the first term */
 		l_paren = sqlType.indexOf(' ');
+		r_paren = sqlType.indexOf('(');
+		if (r_paren != -1 && (l_paren == -1 || r_paren < l_paren)) {
+			l_paren = r_paren;
+		}
 		if (l_paren == -1) {
 			typeName = sqlType;
 		} else {
@@ -526,6 +533,11 @@ public void buildTypeInfo(String sqlType, boolean nCharAsChar)
 		nativeType = 15;
 	} else if (typeName.equals("nvarchar")) {
 		nativeType = 16;
+	} else if (typeName.equals("lvarchar")) {
+		nativeType = 40;
+		extId = 1;
+	} else if (typeName.equals("date")) {
+		nativeType = 7;
 	} else if (typeName.equals("smallint")) {
 		nativeType = 1;
 	} else if (typeName.equals("integer") || typeName.equals("int")) {
