@@ -134,7 +134,7 @@ extends
 		try
 		{
 			if (fd == -1)
-				fd = InformixSQLISmartLob.lobOpen(smartLob, request, locator, 4);
+				fd = InformixSQLISmartLob.lobOpen(smartLob, request, locator, 8);
 			InformixSQLISmartLob.lobTruncate(smartLob, request, fd, newLength);
 			InformixSQLISmartLob.lobClose(smartLob, request, fd);
 			return;
