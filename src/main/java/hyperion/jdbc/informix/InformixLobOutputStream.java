@@ -123,7 +123,7 @@ public class InformixLobOutputStream extends OutputStream
             // The header is needed here too, and is a no-op after the first call.
             writeHeader();
             //Fill up chunk with as much data as possible
-            if ((chunkLength != 0) && ((length + chunkLength) > CHUNKSIZE))
+            if ((chunkLength != 0) && ((length + chunkLength) >= CHUNKSIZE))
             {
                 // Tops up the partial chunk from the caller's array. For example, with 31000
                 // buffered and 5000 offered, 1000 bytes complete the chunk and 4000 remain.
@@ -180,6 +180,7 @@ public class InformixLobOutputStream extends OutputStream
                 {
                     writer.writeInt8(0);
                 }
+                chunkLength = 0;
             }
         }
         catch (UtilException e) { throw e.createIOException(); }
