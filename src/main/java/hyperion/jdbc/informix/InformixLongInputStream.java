@@ -5,6 +5,7 @@ import hyperion.informixutil.UtilByteOrderedDataWriter;
 import hyperion.informixutil.UtilException;
 import hyperion.jdbc.informix.sqli.InformixSQLICommunication;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class InformixLongInputStream extends InputStream
 	 * Read a single byte
 	 * @return the byte
 	 */
-	public int read()
+	public int read() throws IOException
 	{
 		// Fetch the BLOB so we'll at least have the totalDataSize
 		try
@@ -149,12 +150,11 @@ public class InformixLongInputStream extends InputStream
 		}
 		catch (SQLException e)
 		{
-		    // Fetch failures are reported as end of stream, not thrown.
-		    return -1;
+		    throw new IOException(e);
 		}
 		catch (UtilException e)
 		{
-		    return -1;
+		    throw e.createIOException();
 		}
 	}
 	
@@ -165,7 +165,7 @@ public class InformixLongInputStream extends InputStream
 	 * @param len for this long
 	 * @return the number of bytes read
 	 */
-		public int read(byte[] buffer, int offset, int len)
+		public int read(byte[] buffer, int offset, int len) throws IOException
 		{
 	        try
 		    {
@@ -186,11 +186,11 @@ public class InformixLongInputStream extends InputStream
 		    }
 	        catch (SQLException e)
 	        {
-	        	return -1;
+	        	throw new IOException(e);
 	        }
 	        catch (UtilException e)
 	        {
-	        	return -1;
+	        	throw e.createIOException();
 	        }
 		}
 	
