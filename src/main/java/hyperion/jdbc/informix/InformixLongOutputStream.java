@@ -101,7 +101,7 @@ public class InformixLongOutputStream extends OutputStream
         try
         {
             // Fill up chunk with as much data as possible
-            if ((chunkLength != 0) && ((length + chunkLength) > CHUNKSIZE))
+            if ((chunkLength != 0) && ((length + chunkLength) >= CHUNKSIZE))
             {
                 writer.writeInt16(39);
                 writer.writeInt16(CHUNKSIZE);
