@@ -929,8 +929,9 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
           case 9:
           {
-             // Asks the server to fill at most the current buffer size in each fetch reply.
-             writer.writeInt16(tupleBufferSize);
+             // Asks the server to fill at most the current buffer size in each fetch reply,
+             // capped at 32767 because the field is 16 bits.
+             writer.writeInt16(Math.min(tupleBufferSize, 32767));
              writer.writeInt16(0);
              break;
           }
