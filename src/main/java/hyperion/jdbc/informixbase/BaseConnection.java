@@ -254,6 +254,9 @@ public class BaseConnection implements Connection, ExtConnection, ExtLogControl 
                 if (!autoCommit) {
                     impl.startManualTransactionMode();
                 }
+                if (transactionIsolation >= 0) {
+                    impl.setTransactionIsolation(transactionIsolation);
+                }
             } catch (SQLException f) {
                 e.setNextException(f);
                 throw e;
