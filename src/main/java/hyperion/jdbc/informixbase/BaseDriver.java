@@ -7,6 +7,7 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.logging.Logger;
 
@@ -86,7 +87,7 @@ public class BaseDriver implements Driver {
             return false;
         }
         try {
-            return parser.parse(root.toLowerCase(), url, props);
+            return parser.parse(root.toLowerCase(Locale.ROOT), url, props);
         } catch (RuntimeException e) {
             // A URL cut short after the prefix ("jdbc:hyperion") is not one of ours.
             return false;
