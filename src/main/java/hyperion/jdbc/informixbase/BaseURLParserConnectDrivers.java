@@ -200,14 +200,14 @@ final String PORT_NUMBER_KEY = "portNumber";
 	if (this.url.regionMatches(true,0,"://",0,3)){
 		this.url = this.url.substring(3);
 		int semiColon = this.url.indexOf(";");
-		// When there is no ';' the index is -1, and the backward searches from -1 all return -1,
-		// so colon, backslash and bracket positions are only looked for before the first ';'.
-		int lastColon = this.url.lastIndexOf(":", semiColon);
-		int leftSlash = this.url.lastIndexOf('\\', semiColon);
-		// True only when a backslash occurs before the first ';'. A URL with no ';' therefore
-		// never counts as naming an instance.
-		boolean escapedSlash = (leftSlash < semiColon) && (leftSlash !=-1);
-		int rightBracket = this.url.lastIndexOf(']', semiColon);
+		// Colon, backslash and bracket positions are only looked for before the first ';', or in
+		// the whole rest of the URL when there is no ';'.
+		int searchEnd = (semiColon == -1) ? this.url.length() : semiColon;
+		int lastColon = this.url.lastIndexOf(":", searchEnd);
+		int leftSlash = this.url.lastIndexOf('\\', searchEnd);
+		// True only when a backslash occurs before the first ';', or anywhere when there is no ';'.
+		boolean escapedSlash = (leftSlash < searchEnd) && (leftSlash !=-1);
+		int rightBracket = this.url.lastIndexOf(']', searchEnd);
 
 		if (this.url.charAt(0) == '[') //Check if this could be an IPV6 address
 		{
@@ -306,7 +306,7 @@ final String PORT_NUMBER_KEY = "portNumber";
 		}
 	}
 	// otherwise make sure that we don't have a database specified
-	else if (url.charAt(0) == ':') {
+	else if (url.length() > 0 && url.charAt(0) == ':') {
 		// no server or database specified
 		this.url = this.url.substring(1);
 		result = true;
