@@ -176,9 +176,8 @@ public final class BaseWarnings {
 	public SQLWarning getLast()
 	{
 		BaseWarning bw = this.firstWarning;
-		// Throws NullPointerException when no warning has been added, unlike get(), which returns
-		// null.
-		while (null != bw.nextWarning) {
+		// Returns null when no warning has been added, like get().
+		while (null != bw && null != bw.nextWarning) {
 			bw = bw.nextWarning;
 		}
 		return createSQLWarning(bw);
