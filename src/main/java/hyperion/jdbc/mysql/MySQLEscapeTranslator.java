@@ -112,16 +112,16 @@ public final class MySQLEscapeTranslator extends BaseEscapeTranslator
 				result = "0 + " + value;
 			else
 				if (conversionType.equalsIgnoreCase("BINARY"))
-					result = "BINARY";
+					result = preTypecast = "BINARY";
 			else
 					if (conversionType.equalsIgnoreCase("BIT"))
 						result = "0 + " + value;
 			else
 						if (conversionType.equalsIgnoreCase("CHAR"))
-							result = "CHAR";
+							result = preTypecast = "CHAR";
 			else
 							if (conversionType.equalsIgnoreCase("DATE"))
-								result = "DATE";
+								result = preTypecast = "DATE";
 			else
 								if (conversionType.equalsIgnoreCase("DECIMAL"))
 									result = "0.0 + " + value;
@@ -136,7 +136,7 @@ public final class MySQLEscapeTranslator extends BaseEscapeTranslator
 												result = "0 + " + value;
 			else
 												if (conversionType.equalsIgnoreCase("LONGVARBINARY"))
-													result = "BINARY";
+													result = preTypecast = "BINARY";
 			else
 												if (conversionType.equalsIgnoreCase("LONGVARCHAR"))
 													result = "CONCAT(" + value + ")";
@@ -145,19 +145,19 @@ public final class MySQLEscapeTranslator extends BaseEscapeTranslator
 													result = "0.0 + " + value;
 			else
 												if (conversionType.equalsIgnoreCase("SMALLINT"))
-													result = "CONCAT(" + value + ")";
+													result = "0 + " + value;
 			else
 												if (conversionType.equalsIgnoreCase("TIME"))
-													result = "TIME";
+													result = preTypecast = "TIME";
 			else
 												if (conversionType.equalsIgnoreCase("TIMESTAMP"))
-													result = "DATETIME";
+													result = preTypecast = "DATETIME";
 			else
 												if (conversionType.equalsIgnoreCase("TINYINT"))
-													result = "CONCAT(" + value + ")";
+													result = "0 + " + value;
 			else
 												if (conversionType.equalsIgnoreCase("VARBINARY"))
-													result = "BINARY";
+													result = preTypecast = "BINARY";
 			else
 												if (conversionType.equalsIgnoreCase("VARCHAR"))
 													result = "CONCAT(" + value + ")";
@@ -165,7 +165,7 @@ public final class MySQLEscapeTranslator extends BaseEscapeTranslator
 													throw exceptions.getException(MySQLLocalMessages.UNSUPPORTED_FUNCTION_ESCAPE);
 			if (preTypecast != null)
 			{
-				StringBuffer typecast = new StringBuffer("cast (");
+				StringBuffer typecast = new StringBuffer("cast(");
 
 				typecast.append(value);
 				typecast.append(" as ");
