@@ -166,7 +166,7 @@ public class MySQLImplDatabaseMetaData extends BaseImplDatabaseMetaData
                 filters.removeAllRestrictions();
                 return "SELECT TABLE_SCHEMA, NULL, TABLE_NAME, COLUMN_NAME, NULL, GRANTEE,"
                     + " PRIVILEGE_TYPE, IS_GRANTABLE FROM information_schema.COLUMN_PRIVILEGES"
-                    + " WHERE TABLE_SCHEMA = " + literal(catalog)
+                    + " WHERE " + (catalog == null ? "1 = 1" : "TABLE_SCHEMA = " + literal(catalog))
                     + " AND TABLE_NAME = " + literal(table)
                     + (pattern == null ? "" : " AND COLUMN_NAME LIKE " + literal(pattern))
                     + " ORDER BY COLUMN_NAME, PRIVILEGE_TYPE";
@@ -210,7 +210,7 @@ public class MySQLImplDatabaseMetaData extends BaseImplDatabaseMetaData
                 pattern = (String) filters.getRestriction(3);
                 filters.removeAllRestrictions();
                 return "SELECT Db, NULL, Table_name, Grantor, CONCAT(User, '@', Host), Table_priv"
-                    + " FROM mysql.tables_priv WHERE Db = " + literal(catalog)
+                    + " FROM mysql.tables_priv WHERE " + (catalog == null ? "1 = 1" : "Db = " + literal(catalog))
                     + (pattern == null ? "" : " AND Table_name LIKE " + literal(pattern))
                     + " AND Table_priv <> '' ORDER BY Table_name";
 
