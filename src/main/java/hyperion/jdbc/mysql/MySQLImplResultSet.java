@@ -142,6 +142,10 @@ public class MySQLImplResultSet extends BaseImplResultSet {
             throw exceptions.getException(7008);
         }
 
+        if (!notFoundEndOfResultSet) {
+            return false;
+        }
+
         try {
             // If the previous row was only partly read, the rest of its packet is discarded so
             // that the next read starts at the next row packet. The value -1 means no row has been
@@ -728,6 +732,7 @@ public class MySQLImplResultSet extends BaseImplResultSet {
                                 currentInputStream = mySQLImplStatement.serverChannel.readByteStream(length,
                                     saveCurrentRowForOutOfOrderAccess);
                                 if (readData) {
+                                    lastInputStream = currentInputStream;
                                     data.setBinaryStream(currentInputStream);
                                 }
                             } else {
@@ -943,7 +948,7 @@ public class MySQLImplResultSet extends BaseImplResultSet {
                     int binaryEncodedLength = (int) mySQLImplStatement.serverChannel.readEncodedLength_Type1();
                     // Timestamp payloads vary in length. Length 0 means NULL, length 4 holds the
                     // date only with a time of 00:00:00, and longer payloads add hour, minute and
-                    // second. Any bytes past the seconds are not read.
+                    // second. Microseconds past the seconds are read but not used.
                     if (binaryEncodedLength != 0) {
                         year = mySQLImplStatement.serverChannel.readInt16();
                         month = mySQLImplStatement.serverChannel.readByte();
@@ -953,6 +958,10 @@ public class MySQLImplResultSet extends BaseImplResultSet {
                         hour = mySQLImplStatement.serverChannel.readByte();
                         minute = mySQLImplStatement.serverChannel.readByte();
                         second = mySQLImplStatement.serverChannel.readByte();
+                    }
+                    if (binaryEncodedLength > 7) {
+                        // microseconds are skipped
+                        mySQLImplStatement.serverChannel.readInt32();
                     }
 
                     if (readData) {
