@@ -630,11 +630,11 @@ public class MySQLImplResultSetDatabaseMetaData extends MySQLImplResultSet {
         else { // Default is no action
           constraint.deleteRule = DatabaseMetaData.importedKeyNoAction;
         }
-        // The first ')' after "FOREIGN KEY" closes the local column list; subtracting 2 moves back
-        // past that ')' and the closing quote. The loop below stops once the start of the next
+        // The first ')' after "FOREIGN KEY" closes the local column list; subtracting 1 moves back
+        // onto the closing quote before that ')'. The loop below stops once the start of the next
         // name lies past this point, so columns after that ')' are never taken as foreign key
         // columns.
-        int endKeys = line.indexOf(')', indexFrom) - 2; // End of the foreign key column list
+        int endKeys = line.indexOf(')', indexFrom) - 1; // End of the foreign key column list
         indexFrom = line.indexOf(q, indexFrom) + 1; // Sits on first char of the first foreign key col
         nextQ = line.indexOf(q, indexFrom); // Sits on the quote closing the column name
         while(indexFrom < endKeys) {
@@ -929,7 +929,7 @@ public class MySQLImplResultSetDatabaseMetaData extends MySQLImplResultSet {
           firstToken = this.getProcedureColumnsCurrentParameter.substring(firstSpace, secondSpace).trim();
         }
         // The RETURNS entry is reported under the name RETURN_TYPE, with the column type
-        // procedureColumnReturn below.
+        // functionReturn below.
         if(firstToken.equalsIgnoreCase("RETURNS")) {
           this.data.setString("RETURN_TYPE");
         }
@@ -947,7 +947,7 @@ public class MySQLImplResultSetDatabaseMetaData extends MySQLImplResultSet {
           this.data.setInteger(DatabaseMetaData.procedureColumnOut);
         }
         else if(colMode.equalsIgnoreCase("RETURNS")) {
-          this.data.setInteger(DatabaseMetaData.procedureColumnReturn);
+          this.data.setInteger(DatabaseMetaData.functionReturn);
         }
         else {
           this.data.setInteger(DatabaseMetaData.procedureColumnInOut);
