@@ -1346,7 +1346,7 @@ public final class ServerChannel implements UtilStringStream
     primaryBufferNextByteIndex = primaryBufferDataLength;
 
     currentPacketDataBytesReadOrWritten = 0;
-    totalRequestBytesWritten = 0;
+    totalRequestBytesWritten = 4;
 
     extraDataSaved = false;
     extraDataAuxillaryBufferListIndex = -1;
@@ -1435,7 +1435,7 @@ public final class ServerChannel implements UtilStringStream
     // Handle the length
     if (writeLength) {
       // Length prefix uses the length-encoded form: below 251 one byte, 252 plus 2 bytes below
-      // 65536, 253 plus 3 bytes below 16777216, otherwise 254 plus 4 bytes. For example, 1000
+      // 65536, 253 plus 3 bytes below 16777216, otherwise 254 plus 8 bytes. For example, 1000
       // becomes fc e8 03.
       if (numberOfBytes < 251) {
         writeByte((byte) numberOfBytes);
@@ -1447,7 +1447,7 @@ public final class ServerChannel implements UtilStringStream
         writeInt24(numberOfBytes);
       } else {
         writeByte((byte) 254);
-        writeInt32(numberOfBytes);
+        writeInt64(numberOfBytes);
       }
     }
 
@@ -2052,9 +2052,7 @@ public final class ServerChannel implements UtilStringStream
       if (repositionWithEachRead) {
         try {
           channel.repositionWithinSavedPacket(channelPosition);
-          // Clearing the flag here also skips the return to endChannelPosition below, so after the
-          // first read the channel stays inside the stream's bytes.
-          repositionWithEachRead = false;
+          // The channel returns to endChannelPosition below after the read.
         } catch (Exception e) {
           throw new IOException(e.getMessage());
         }
@@ -2114,7 +2112,6 @@ public final class ServerChannel implements UtilStringStream
       if (repositionWithEachRead) {
         try {
           channel.repositionWithinSavedPacket(channelPosition);
-          repositionWithEachRead = false;
         } catch (Exception e) {
           throw new IOException(e.getMessage());
         }
@@ -2127,13 +2124,6 @@ public final class ServerChannel implements UtilStringStream
       try {
         result = numberOfBytes_;
 
-        /*
-          Only reads into the start of the array.
-        */
-        if (nextByteIndex != 0) {
-          return 0;
-        }
-
         if (result > bytesInStream) {
           result = (int) bytesInStream;
         }
@@ -2141,7 +2131,16 @@ public final class ServerChannel implements UtilStringStream
         // Adjust bytes left in stream.
         bytesInStream -= result;
 
-        channel.readBytes(reusableBytes, result);
+        /*
+          Reads at a nonzero offset go through a temporary array.
+        */
+        if (nextByteIndex != 0) {
+          byte[] offsetBytes = new byte[result];
+          channel.readBytes(offsetBytes, result);
+          System.arraycopy(offsetBytes, 0, reusableBytes, nextByteIndex, result);
+        } else {
+          channel.readBytes(reusableBytes, result);
+        }
 
         //
         // Undo view change
