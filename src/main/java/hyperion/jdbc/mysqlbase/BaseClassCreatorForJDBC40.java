@@ -245,7 +245,7 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
             (baseResultSet40ForFailoverClassName).newInstance();
     } catch (Exception e) {
     }
-    // Unlike the wrapper factories, init failures here reach the caller.
+    // Unlike most wrapper factories, init failures here reach the caller.
     if (result != null)
       result.init(statement, columns, binaryRS);
     return result;
@@ -341,9 +341,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     try {
       result = (BaseResultSetWrapper) Class.forName
           (baseResultSetWrapper40ClassName).newInstance();
-      result.init(waStatement, rSet, waConnection);
     } catch (Exception e) {
     }
+    if (result != null)
+      result.init(waStatement, rSet, waConnection);
     return result;
   }
   /**
@@ -355,9 +356,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     try {
       result = (BaseResultSetWrapper) Class.forName
           (baseResultSetWrapper40ClassName).newInstance();
-      result.init(rSet, waConnection);
     } catch (Exception e) {
     }
+    if (result != null)
+      result.init(rSet, waConnection);
     return result;
   }
   public BaseStatementWrapper createStatementWrapper(BaseConnectionWrapper waConnection, Statement stmt) {
