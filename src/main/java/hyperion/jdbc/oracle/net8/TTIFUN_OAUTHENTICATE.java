@@ -118,10 +118,10 @@ public class TTIFUN_OAUTHENTICATE extends TTIFUNDataPacket {
 
 	/**
 	 * Branch order matters: reauthentication wins over a received session key, which wins over the
-	 * first request; every branch assumes userName is non-null.
+	 * first request; a null userName is sent as an empty name.
 	 */
 	public void streamOut(OracleDataConsumer odc) throws UtilException {
-		byte[] tuserName = null;
+		byte[] tuserName = new byte[0];
 
 		if (userName != null) {
 			tuserName = odc.getTransliterator().encode(userName);
