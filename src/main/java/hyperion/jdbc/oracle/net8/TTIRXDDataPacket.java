@@ -328,7 +328,7 @@ public class TTIRXDDataPacket extends TTIDataPacket
 				for (int i = 0; i < nrOfParams; i++)
 				{
 					OracleInternalParameter p = m_parameters.paramSet[i];
-					if (((p.m_direction & 0x20) != 0) && m_writeAtEndOfRXD[i])
+					if (((p.m_direction & 0x20) != 0 || p.m_nativeBindType == 109) && m_writeAtEndOfRXD[i])
 					{
 						p.writeData(writer);
 					}
@@ -564,6 +564,10 @@ public class TTIRXDDataPacket extends TTIDataPacket
 									// allocate buffer based on maxbyte size
 									col.data = reader.readCLR(maxLength);
 									col.len = col.data.length;
+								}
+								else
+								{
+									col.indicator = -1; // NULL
 								}
 								break;
 							}
