@@ -440,7 +440,7 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     public BaseCallableStatementWrapper createCallableStatementWrapper(
         BaseConnectionWrapper connectionWrapper, CallableStatement callableStatement) {
         
-        // All wrapper factories below follow one pattern: load, then init inside the try. Init
+        // Most wrapper factories below follow one pattern: load, then init inside the try. Init
         // errors never reach the caller, and null means the class didn't load or cast.
         BaseCallableStatementWrapper callableStatementWrapper = null;
         try {
@@ -564,10 +564,14 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
             resultSetWrapper = (BaseResultSetWrapper) Class.forName(
                 baseResultSetWrapper40ClassName).newInstance();            
             
-            resultSetWrapper.init(statement, resultSet, conn);
     
         } catch (Exception e) {
         
+        }
+        
+        if (resultSetWrapper != null) {
+        
+            resultSetWrapper.init(statement, resultSet, conn);
         }
         
         return resultSetWrapper;
