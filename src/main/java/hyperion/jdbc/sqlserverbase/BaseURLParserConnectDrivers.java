@@ -167,7 +167,7 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
         else {
         	// Here might be only servername.
         	// In this case no more checking is needed.
-        	if(url.charAt(0) != ':')
+        	if(url.length() == 0 || url.charAt(0) != ':')
             	hooray=true;
             else {
             	// Strip the leading colon and proceed.
