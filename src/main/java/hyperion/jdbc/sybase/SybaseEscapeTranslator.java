@@ -93,8 +93,12 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
 			return "substring(" + p1 + ", 1, " + p2 + ")";
 		case 36: // LOCATE
 			if (escape.getParameterCount() > 2)
-				return "charindex(" + p1 + ", substring(" + p2 + ", " + escape.getParameter(3)
+			{
+				String p3 = escape.getParameter(3);
+				String ci = "charindex(" + p1 + ", substring(" + p2 + ", " + p3
 					+ ", char_length(" + p2 + ")))";
+				return "(sign(" + ci + ") * (" + ci + " + (" + p3 + ") - 1))";
+			}
 			return "charindex(" + p1 + ", " + p2 + ")";
 		case 40: // MINUTE
 			return "datepart(mi, " + p1 + ")";
