@@ -490,6 +490,9 @@ public class SybaseImplConnection extends BaseImplConnection {
      */
     protected void stopManualTransactionMode() throws SQLException {
         executeSQL("commit transaction");
+        if (useImplicitTransactions) {
+            executeSQL("set CHAINED off");
+        }
     }
 
     /*
