@@ -505,6 +505,7 @@ class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
                     // can't get the name directly, get raw version string and parse
                     //
                     String rawVersion = (String)rpc.getColumnData(1, 10);
+                    rpc.discardReplyBytes();
                     
                     // The product name is the text before the first '/'. A reply with no '/' makes
                     // substring throw StringIndexOutOfBoundsException.
