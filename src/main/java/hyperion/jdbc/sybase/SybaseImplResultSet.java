@@ -81,12 +81,15 @@ public class SybaseImplResultSet extends BaseImplResultSet {
 		String output = getImplConnection().procedureCreationStatement.toString();
 		if (output != null){
 			int startAt = output.indexOf(colValue);
+			while (startAt != -1 && startAt + colValue.length() < output.length()
+					&& (Character.isLetterOrDigit(output.charAt(startAt + colValue.length())) || output.charAt(startAt + colValue.length()) == '_'))
+				startAt = output.indexOf(colValue, startAt + 1);
 			if (startAt != -1){
 				// Scan the parameter declaration for an OUT/OUTPUT keyword, skipping comments
 				int len = startAt + colValue.length();
 				int openParen = 0;
 				// A declaration ends at a comma at depth 0, at a ')' that closes more than was
-				// opened, or at "as " where the body starts.
+				// opened, or at "as" followed by whitespace where the body starts.
 				while(len < output.length()){
 					char z = output.charAt(len);
 					// Block comments are jumped over whole, so a word such as "output" inside them
@@ -98,8 +101,8 @@ public class SybaseImplResultSet extends BaseImplResultSet {
 					}else if(z=='(')
 						openParen++;
 					else if(z=='o' || z=='O'){
-						String strFind = output.substring(len,len+6);
-						String strFind2 = output.substring(len,len+3);
+						String strFind = output.substring(len,Math.min(len+6, output.length()));
+						String strFind2 = output.substring(len,Math.min(len+3, output.length()));
 						// The 3-letter check also matches any word starting with "out", for
 						// example a type name.
 						if(strFind.equalsIgnoreCase("OUTPUT") || strFind2.equalsIgnoreCase("OUT"))
@@ -108,7 +111,7 @@ public class SybaseImplResultSet extends BaseImplResultSet {
 						break;
 					}
 					
-					if((z=='a' || z=='A') && (output.charAt(len + 1) == 's' || output.charAt(len + 1) == 'S') && output.charAt(len + 2) == ' '){
+					if(len + 2 < output.length() && (z=='a' || z=='A') && (output.charAt(len + 1) == 's' || output.charAt(len + 1) == 'S') && Character.isWhitespace(output.charAt(len + 2))){
 						break;
 					}
 					len++;
