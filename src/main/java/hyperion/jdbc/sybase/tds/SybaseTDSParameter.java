@@ -333,6 +333,7 @@ public class SybaseTDSParameter extends SybaseTDS {
                         this.userType = 34;
                         break;
                     case Types.NVARCHAR :
+                    case Types.LONGNVARCHAR :
                     case Types.NCLOB :
                     case -10 :
                         this.userType = 35;
@@ -427,6 +428,8 @@ public class SybaseTDSParameter extends SybaseTDS {
                         }
                         else {
                             precisionOfInputVal = String.valueOf(bigInteger).length();
+                            if (precisionOfInputVal < scaleOfInputVal)
+                                precisionOfInputVal = scaleOfInputVal;
                         }
                     }
 
