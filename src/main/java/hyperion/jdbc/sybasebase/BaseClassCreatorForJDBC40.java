@@ -398,6 +398,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
          rsw = (BaseResultSetWrapper) Class.forName(baseResultSetWrapper40ClassName).newInstance();
 			rsw.init(statementWrapper, resultSet, connectionWrapper);
       }
+      catch(SQLException e)
+      {
+         throw e;
+      }
       catch(Exception e)
       {
       }					
@@ -414,6 +418,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
       {
          rsw = (BaseResultSetWrapper) Class.forName(baseResultSetWrapper40ClassName).newInstance();
 			rsw.init(resultSet, connectionWrapper);
+      }
+      catch(SQLException e)
+      {
+         throw e;
       }
       catch(Exception e)
       {
