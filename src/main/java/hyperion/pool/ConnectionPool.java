@@ -148,9 +148,10 @@ class ConnectionPool {
 	synchronized void connectionErrorOccurred(PooledConnectionHolder holder) {
 		PooledConnection pc = holder.getPooledConnection();
 
-		// The connection is dropped from cache but not from free. The listener is not removed
+		// The connection is dropped from cache and from free. The listener is not removed
 		// here.
 		cache.remove(holder);
+		free.remove(holder);
 
 		try {
 			// Errors while closing a connection that has already failed are ignored.
