@@ -362,7 +362,7 @@ public class PooledConnectionDataSource
     return(conn);
   }
 
-  private synchronized void createMonitor(ConnectionPool cp,
+  private static synchronized void createMonitor(ConnectionPool cp,
                                           String name) {
 
     // A monitor is added once per name and is never removed, even by close; when the pool of
