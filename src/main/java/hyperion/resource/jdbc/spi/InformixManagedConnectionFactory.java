@@ -153,9 +153,18 @@ public class InformixManagedConnectionFactory extends JCAManagedConnectionFactor
         InformixDataSource mds1 = (InformixDataSource) ds1;
         InformixDataSource mds2 = (InformixDataSource) ds2;
 
-        // Only the server name takes part in the comparison; the other Informix properties set
-        // above do not make two data sources differ.
+        // The server name, date format, code page and fetch buffer size take part in the
+        // comparison.
         if (!JCAUtil.isEqual(mds1.getInformixServer(), mds2.getInformixServer()))
+            return false;
+
+        if (!JCAUtil.isEqual(mds1.getDBDate(), mds2.getDBDate()))
+            return false;
+
+        if (!JCAUtil.isEqual(mds1.getCodePageOverride(), mds2.getCodePageOverride()))
+            return false;
+
+        if (mds1.getFetchBufferSize() != mds2.getFetchBufferSize())
             return false;
 
         return true;
