@@ -585,6 +585,12 @@ public class SybaseManagedConnectionFactory extends JCAManagedConnectionFactoryC
       if (!JCAUtil.isEqual(srcA.getTransactionMode(), srcB.getTransactionMode()))
         return false;
 
+      if (srcA.getValidateServerCertificate() != srcB.getValidateServerCertificate())
+        return false;
+
+      if (!JCAUtil.isEqual(srcA.getHostNameInCertificate(), srcB.getHostNameInCertificate()))
+        return false;
+
       // Packet size and long data cache size are compared as primitive ints, the same values the
       // public getters wrap in Integer.
       if (srcA.getPacketSize() != srcB.getPacketSize())
