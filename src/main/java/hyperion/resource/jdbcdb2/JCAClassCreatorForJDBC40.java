@@ -25,6 +25,7 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator {
       con = (JCAConnection) Class.forName(JCAConnectionClassName).newInstance();
       con.init(mc, logger, exceptions);
     } catch (Exception e) {
+      con = null;
     }
     return con;
   }
