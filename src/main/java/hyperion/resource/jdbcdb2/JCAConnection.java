@@ -709,9 +709,9 @@ public class JCAConnection implements Connection, ExtConnection,ExtEmbeddedConne
     if (logger.getLogWriter() != null)
 			logger.printEnter("Connection.isValid(int timeout)");
 
-    // A closed or detached handle reports valid, because the check is skipped when either
+    // A closed or detached handle reports not valid, because the check is skipped when either
     // reference is null.
-    boolean myFlag=true;
+    boolean myFlag=false;
 		try {
       if (ownerManagedConnection != null && physConnectionHdl != null) {
         if (physConnectionHdl instanceof BaseConnection)
