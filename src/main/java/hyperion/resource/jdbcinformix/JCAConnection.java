@@ -706,10 +706,10 @@ public class JCAConnection implements Connection, ExtConnection, ExtEmbeddedConn
 
      try
      {
-         // A detached handle returns true here without reaching the physical connection.
+         // A detached handle returns false here without reaching the physical connection.
          if (ownerManagedConnection == null || physConnectionHdl == null)
          {
-             rc = true;
+             rc = false;
          }
          else
          {
