@@ -846,13 +846,13 @@ public class JCAConnection implements Connection,
         // the ownerManagedConnection, the physicalConnHdl will be set null by close().
 
         // if ownerManaged... or physicalConnHdl is null, then this connection is
-        // dead and return true.
+        // dead and return false.
         int closed = 0;
         boolean valid = false;
         try {
             if (ownerManagedConnection == null || physConnectionHdl == null) {
 
-                valid = true;
+                valid = false;
             }
             else {
                 if ( physConnectionHdl instanceof BaseConnection )
