@@ -41,8 +41,7 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator
 			// newInstance needs the public no-argument constructor; init then does the work the
 			// argument constructor would have done.
 			tmpCon = (JCAConnection)theClass.newInstance(); 
-			// If init throws, tmpCon already holds an instance, so the partly initialized handle
-			// is returned instead of null.
+			// If init throws, the partly initialized handle is discarded and null is returned.
 			tmpCon.init(con, logger, exceptions);
 		} 
 		catch (Exception e)
@@ -50,10 +49,9 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator
 			/* The JDK 1.6 specific class could not be loaded or initialized.
 			 * A null connection handle is returned.
 			 */
-			;
+			tmpCon = null;
 		}
-		// Callers must be ready for null when loading, instantiation or init fails before tmpCon
-		// is assigned.
+		// Callers must be ready for null when loading, instantiation or init fails.
 		return tmpCon;
 	}
 	
@@ -73,8 +71,8 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator
 		{
 			Class theClass = Class.forName(JCAConnectionFactoryCommonClassName);
 			cf = (JCAConnectionFactoryCommon)theClass.newInstance(); 
-			// If init throws after instantiation, cf still refers to the instance, which is then
-			// returned uninitialized.
+			// If init throws after instantiation, the uninitialized instance is discarded and
+			// null is returned.
 			cf.init(cm, mcf, logger, exceptions);		
 		} 
 		catch (Exception e)
@@ -82,10 +80,10 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator
 			/* The JDK 1.6 specific class could not be loaded or initialized.
 			 * A null factory is returned.
 			 */
-			;
+			cf = null;
 		}
 		
-		// Null only when the class could not be found or instantiated.
+		// Null when the class could not be found, instantiated or initialized.
 		return cf;
 	}
  
