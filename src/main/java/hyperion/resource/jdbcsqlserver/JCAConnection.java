@@ -1493,7 +1493,7 @@ public class JCAConnection implements java.sql.Connection, ExtConnection,
      * @param timeout
      *            the number of seconds to wait for the validation to
      *            complete; passed to the physical connection
-     * @return the result of the physical connection's check, or true if this
+     * @return the result of the physical connection's check, or false if this
      *         handle has no physical connection.
      * @throws SQLException
      */
@@ -1505,10 +1505,10 @@ public class JCAConnection implements java.sql.Connection, ExtConnection,
             logger.printEnter("Connection.isValid(int timeout)");
         try
         {
-            // A handle with no owner or no physical connection reports true rather than false.
+            // A handle with no owner or no physical connection reports false.
             if (ownerManagedConnection == null || physConnectionHdl == null)
                 // connection has been closed
-                isValid = true;
+                isValid = false;
             else if (physConnectionHdl instanceof BaseConnection)
                 isValid = ((BaseConnection) physConnectionHdl)
                         .isValid(timeout);
