@@ -165,10 +165,10 @@ public class InformixSQLICursorRequest extends InformixSQLIRequest
       isDone = false;
       comm.bufferedConsumer.clearBuffer();
       writer.writeInt16(InformixSQLIDefine.SQ_SFETCH);
-      // Order is mode, 32-bit position, then tupleBufferSize as a 16-bit value.
+      // Order is mode, 32-bit position, then tupleBufferSize as a 16-bit value (at most 32767).
       writer.writeInt16(6); // absolute fetch mode
       writer.writeInt32(row);
-      writer.writeInt16(tupleBufferSize);
+      writer.writeInt16(Math.min(tupleBufferSize, 32767));
       writePacket(InformixSQLIDefine.SQ_EOT);
 
       submitRequest();
@@ -186,7 +186,7 @@ public class InformixSQLICursorRequest extends InformixSQLIRequest
       writer.writeInt16(4); // last fetch mode
       // Last mode sends 0 as the position.
       writer.writeInt32(0);
-      writer.writeInt16(tupleBufferSize);
+      writer.writeInt16(Math.min(tupleBufferSize, 32767));
       writePacket(InformixSQLIDefine.SQ_EOT);
 
       submitRequest();
@@ -203,7 +203,7 @@ public class InformixSQLICursorRequest extends InformixSQLIRequest
       writer.writeInt16(2); // previous fetch mode
       // Previous mode sends 1 as the position.
       writer.writeInt32(1);
-      writer.writeInt16(tupleBufferSize);
+      writer.writeInt16(Math.min(tupleBufferSize, 32767));
       writePacket(InformixSQLIDefine.SQ_EOT);
 
       submitRequest();
