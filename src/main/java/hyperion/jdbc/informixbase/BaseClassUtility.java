@@ -2,6 +2,8 @@ package hyperion.jdbc.informixbase;
 
 import hyperion.informixutil.UtilJDKVersionChecker;
 
+import java.util.Locale;
+
 /**
  * Holds static helpers that resolve driver-specific classes by naming convention.
  */
@@ -51,7 +53,7 @@ public class BaseClassUtility {
             // The root name gives both the package and the class; for root "Foo" this loads
             // hyperion.jdbc.foo.FooImplConnection. It returns null if that class is missing.
             bc = (BaseImplConnection) Class.forName(
-                    "hyperion.jdbc." + rootName.toLowerCase() + "." +
+                    "hyperion.jdbc." + rootName.toLowerCase(Locale.ROOT) + "." +
                             rootName + "ImplConnection").newInstance();
         } catch (Exception e) {
         }
@@ -65,7 +67,7 @@ public class BaseClassUtility {
         // returns null.
         try {
             bup = (BaseURLParser) Class.forName(
-                    "hyperion.jdbc." + rootName.toLowerCase() + "." +
+                    "hyperion.jdbc." + rootName.toLowerCase(Locale.ROOT) + "." +
                             rootName + "URLParser").newInstance();
         } catch (ClassNotFoundException e) {
             // no driver specific parser: fall back to the generic one

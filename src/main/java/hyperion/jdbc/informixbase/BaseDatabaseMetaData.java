@@ -563,7 +563,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData, ExtDatabaseMetaDa
         connection.validateClosedState();
         BaseConnectionProperties p = connection.connectProps;
         StringBuilder url = new StringBuilder("jdbc:hyperion:");
-        url.append(connection.driverName == null ? "" : connection.driverName.toLowerCase());
+        url.append(connection.driverName == null ? "" : connection.driverName.toLowerCase(Locale.ROOT));
         url.append("://");
         if (p != null) {
             url.append(s(p.get("serverName")));

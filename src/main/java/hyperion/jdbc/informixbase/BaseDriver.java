@@ -45,7 +45,7 @@ public class BaseDriver implements Driver {
     protected static void dumpDriverInfo(BaseDriver driver) {
         System.out.println(driver.getDriverName() + " " + driver.getDriverVersion());
         System.out.println("URL: jdbc:hyperion:"
-                + driver.getRootName().toLowerCase()
+                + driver.getRootName().toLowerCase(Locale.ROOT)
                 + "://<host>:<port>[;<property>=<value>...]");
     }
 
