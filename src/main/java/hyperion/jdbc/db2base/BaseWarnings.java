@@ -235,10 +235,10 @@ public final class BaseWarnings
     */
     public SQLWarning getLast()
     {
-        // Throws NullPointerException if the list is empty; callers must check first.
+        // Returns null if the list is empty, like get().
         BaseWarning w = firstWarning;
 
-        while (w.nextWarning != null)
+        while (w != null && w.nextWarning != null)
             w = w.nextWarning;
 
         // The walk ends at the tail, so the chain built holds just that one warning.

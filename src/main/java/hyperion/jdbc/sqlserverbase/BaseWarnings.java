@@ -165,14 +165,13 @@ public final class BaseWarnings {
     
 
 	/**
-	 * Converts only the most recent warning. Calling it on an empty list throws
-	 * NullPointerException, because firstWarning is null.
+	 * Converts only the most recent warning. An empty list gives null.
 	 */
 	public SQLWarning getLast () {
 	
 		BaseWarning firstWarning = this.firstWarning;
 	
-		while ( firstWarning.nextWarning != null ) {
+		while ( firstWarning != null && firstWarning.nextWarning != null ) {
 			firstWarning = firstWarning.nextWarning;
 		}
 	
