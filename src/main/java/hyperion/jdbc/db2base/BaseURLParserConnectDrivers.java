@@ -215,16 +215,16 @@ public class BaseURLParserConnectDrivers
             boolean kerb_principal_name = false;
             int semicolon_pos = url.indexOf(";");
 
-            // When there is no ';', semicolon_pos is -1 and these lastIndexOf calls search from
-            // -1, so they return -1 as well.
-            int lastColonPos = url.lastIndexOf(":", semicolon_pos);
-            int lastSlashPos = url.lastIndexOf('\\', semicolon_pos);
+            // The host part runs to the first ';', or to the end when there is none.
+            int searchEnd = (semicolon_pos == -1) ? url.length() : semicolon_pos;
+            int lastColonPos = url.lastIndexOf(":", searchEnd);
+            int lastSlashPos = url.lastIndexOf('\\', searchEnd);
 
-            // A backslash before the first ';' marks a Kerberos principal name in the host part.
-            if ( (lastSlashPos < semicolon_pos) && 
+            // A backslash in the host part marks a Kerberos principal name.
+            if ( (lastSlashPos < searchEnd) && 
                   (lastSlashPos != -1) ) kerb_principal_name = true;
 
-            int endHostPosIpV6 = url.lastIndexOf("]", semicolon_pos);
+            int endHostPosIpV6 = url.lastIndexOf("]", searchEnd);
             
             if (url.charAt(0) == '[') {
                 // This is an IPV6 address

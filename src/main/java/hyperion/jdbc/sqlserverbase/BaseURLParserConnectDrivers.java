@@ -181,14 +181,15 @@ public class BaseURLParserConnectDrivers implements BaseURLParser {
     	    int pos = -1;
             boolean bogusBackSlashes = false;
             int semiColonAt = url.indexOf(";");
+            int searchEnd = (semiColonAt == -1) ? url.length() : semiColonAt;
             // The following may be a false ':' if the server name has
             // a backslash. Test for this and continue looking.
-            int colonAt = url.lastIndexOf(":", semiColonAt);
+            int colonAt = url.lastIndexOf(":", searchEnd);
             
-            int backSlashAt = url.lastIndexOf('\\',semiColonAt);
-            if(backSlashAt<semiColonAt && backSlashAt!=-1)
+            int backSlashAt = url.lastIndexOf('\\',searchEnd);
+            if(backSlashAt<searchEnd && backSlashAt!=-1)
                 bogusBackSlashes = true;
-            int closebracketAt = url.lastIndexOf(']',semiColonAt);
+            int closebracketAt = url.lastIndexOf(']',searchEnd);
 
             // A bracketed host ends at "]:", so that colons inside the brackets are not taken as
             // the port separator; pos is moved onto the ':'.
