@@ -15,6 +15,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Locale;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -275,6 +276,17 @@ public class InformixDriverTest {
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(
                 "jdbc:hyperion:informix://127.0.0.1:" + server.getPort() + ";DatabaseName=test", "informix", "pw"));
         assertTrue(e.getMessage().contains("InformixServer"), e.getMessage());
+    }
+
+    @Test
+    void connectsUnderTurkishLocale() throws Exception {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try (Connection c = DriverManager.getConnection(url, "informix", "pw")) {
+            assertTrue(c.getMetaData().getURL().startsWith("jdbc:hyperion:informix://127.0.0.1:"));
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test

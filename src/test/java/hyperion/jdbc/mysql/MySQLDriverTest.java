@@ -99,6 +99,28 @@ public class MySQLDriverTest {
     }
 
     @Test
+    void preparedSelectReadsPastFractionalTimestamp() throws Exception {
+        try (PreparedStatement ps = con.prepareStatement(
+                "SELECT CAST('2024-01-02 03:04:05.123456' AS DATETIME(6)), ?")) {
+            ps.setInt(1, 7);
+            try (ResultSet rs = ps.executeQuery()) {
+                assertTrue(rs.next());
+                assertTrue(rs.getTimestamp(1).toString().startsWith("2024-01-02 03:04:05"));
+                assertEquals(7, rs.getInt(2));
+            }
+        }
+    }
+
+    @Test
+    void convertEscapeKeepsTheValue() throws Exception {
+        try (Statement s = con.createStatement();
+             ResultSet rs = s.executeQuery("SELECT {fn convert('2024-01-02', DATE)}")) {
+            assertTrue(rs.next());
+            assertEquals(Date.valueOf("2024-01-02"), rs.getDate(1));
+        }
+    }
+
+    @Test
     void updateCountsCommitAndRollback() throws Exception {
         insert("Ann", 1);
         insert("Bob", 2);

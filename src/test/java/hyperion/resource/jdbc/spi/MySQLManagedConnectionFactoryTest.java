@@ -71,6 +71,7 @@ public class MySQLManagedConnectionFactoryTest {
         assertEquals(List.of("closed"), events);
         SQLException e = assertThrows(SQLException.class, handle::createStatement);
         assertTrue(e.getMessage().contains("4309"), e.getMessage());
+        assertFalse(handle.isValid(1));
         mc.destroy();
     }
 
