@@ -477,7 +477,7 @@ public class PooledConnectionDataSource
     int sz = monitors.size();
 
     for (int i=0; i<sz; i++) {
-      rc[i] = (ConnectionPoolMonitor) monitors.get(i);
+      rc[i] = monitors.get(i);
     }
 
     return(rc);
@@ -488,7 +488,7 @@ public class PooledConnectionDataSource
     int sz = monitors.size();
 
     for (int i=0; i<sz; i++) {
-      cpm = (ConnectionPoolMonitor) monitors.get(i);
+      cpm = monitors.get(i);
 
       if (cpm.getName().equals(name) == true) {
         return(cpm);

@@ -897,7 +897,7 @@ final public class MySQLImplStatement
          if ( fakePrepareSql != null ) {
             execute();
             if ( getNextResultType() == 2 ) {
-               BaseImplResultSet   rs = (BaseImplResultSet)getNextResultSet();
+               BaseImplResultSet   rs = getNextResultSet();
                rs.setImplStatement(this);
                while ( rs.fetchAtPosition(0) ) ;
                rs.close();
@@ -1077,7 +1077,7 @@ final public class MySQLImplStatement
             charset = (short)serverChannel.readInt16();
             // The column length is an unsigned 32-bit value, masked so values above 2^31 stay
             // positive.
-            length = (long)serverChannel.readInt32() & 0xFFFFFFFFL;
+            length = serverChannel.readInt32() & 0xFFFFFFFFL;
             columnType = serverChannel.readInt8();
             // Flags are two bytes wide when the long-flag capability (4) is set
             if ( (mySQLImplConnection.clientParameters & 4L) != 0 ) {

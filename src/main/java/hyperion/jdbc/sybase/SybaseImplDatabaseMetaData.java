@@ -917,7 +917,7 @@ class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
                     valueOfDatabaseMetaDataParam(tablename, false) + comma +
                     valueOfDatabaseMetaDataParam(owner, false) + comma +
                     valueOfDatabaseMetaDataParam(qualifier, false) + comma +
-                    valueOfDatabaseMetaDataParam((String)columnname, true);
+                    valueOfDatabaseMetaDataParam(columnname, true);
             }
 
             break;
@@ -1252,9 +1252,9 @@ class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData
                     // The alternate procedure takes catalog, owner and table in that order. This
                     // is the reverse of sp_special_columns, which takes table first.
                     s = cmd + "sp_jdbc_getversioncolumns " +
-                        valueOfDatabaseMetaDataParam((String)qualifier, false) + comma +
-                        valueOfDatabaseMetaDataParam((String)owner, false) + comma +
-                        valueOfDatabaseMetaDataParam((String)tablename, false);
+                        valueOfDatabaseMetaDataParam(qualifier, false) + comma +
+                        valueOfDatabaseMetaDataParam(owner, false) + comma +
+                        valueOfDatabaseMetaDataParam(tablename, false);
                 }
                 else
                 {

@@ -31,7 +31,7 @@ public class SybaseImplResultSet extends BaseImplResultSet {
 	
 	public SybaseTDSCommunication getTDSCommObject ()
 	{
-	  return ((SybaseImplStatement)(SybaseImplStatement)implStatement).comm;
+	  return ((SybaseImplStatement)implStatement).comm;
 	}
 	
 	/**

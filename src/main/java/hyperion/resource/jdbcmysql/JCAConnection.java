@@ -232,21 +232,21 @@ public class JCAConnection implements Connection,
         // NullPointerException from the cleared physical handle.
         validateClosed();
 
-        return (Statement) physConnectionHdl.createStatement();
+        return physConnectionHdl.createStatement();
     }
 
     public synchronized PreparedStatement
     prepareStatement(String sql) throws SQLException {
         validateClosed();
 
-        return (PreparedStatement) physConnectionHdl.prepareStatement(sql);
+        return physConnectionHdl.prepareStatement(sql);
     }
 
     public synchronized CallableStatement
     prepareCall(String sql) throws SQLException {
         validateClosed();
 
-        return (CallableStatement) physConnectionHdl.prepareCall(sql);
+        return physConnectionHdl.prepareCall(sql);
     }
 
     public synchronized String
@@ -479,7 +479,7 @@ public class JCAConnection implements Connection,
         throws SQLException {
         validateClosed();
 
-        return (CallableStatement)physConnectionHdl.prepareCall(sql,
+        return physConnectionHdl.prepareCall(sql,
                                                   resultSetType,
                                                   resultSetConcurrency);
     }
@@ -492,7 +492,7 @@ public class JCAConnection implements Connection,
         throws SQLException {
         validateClosed();
 
-        return (CallableStatement)physConnectionHdl.prepareCall(sql,
+        return physConnectionHdl.prepareCall(sql,
                                                                 resultSetType,
                                                                 resultSetConcurrency,
                                                                 resultSetHoldability);

@@ -162,7 +162,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
              case 14: // tuple
              {
                 reader.readInt16();
-                tupleLength = (int)reader.readInt32();
+                tupleLength = reader.readInt32();
                 // Rejects negative lengths, and lengths that would overflow when the write offset
                 // and the spare byte are added.
                 checkTupleBounds(0, tupleLength, Integer.MAX_VALUE - 1);
@@ -216,7 +216,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 isDone = true;
 
                 reader.readInt16();
-                numRows = (int)reader.readInt32();
+                numRows = reader.readInt32();
                 reader.readInt32();
                 reader.readInt32();
 
@@ -260,7 +260,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
 			case 101:             // routine handle
    			{
-				fastpathRoutineHandle = (int)reader.readInt32();
+				fastpathRoutineHandle = reader.readInt32();
    				return true;
    			}
 
@@ -1048,14 +1048,14 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 case 15:
                 {
                    String charData;
-                   charData = tupleReader.readString((int)column.qualifier);
+                   charData = tupleReader.readString(column.qualifier);
                    // A leading NUL marks a null fixed-width character value.
                    if (charData.charAt(0) == '\0')
                       column.data = null;
                    else
                       column.data = charData;
                     
-                  bytesRead += (int)column.qualifier;
+                  bytesRead += column.qualifier;
                    break;
                 }
 
@@ -1074,7 +1074,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 case 6:
                 case 2:
                 {
-                   int tempInt = (int)tupleReader.readInt32();
+                   int tempInt = tupleReader.readInt32();
                    if (tempInt == Integer.MIN_VALUE)  // null marker
                       column.data = null;
                    else
@@ -1113,8 +1113,8 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 case 5:
                 case 8:
                 {
-                   int precision = (int)(column.qualifier >> 8);
-                   int scale = (int)(column.qualifier & 255);
+                   int precision = column.qualifier >> 8;
+                   int scale = column.qualifier & 255;
 
                    int numberLength;
                    // The byte count must match adjustTupleLength exactly: one sign/exponent byte
@@ -1167,8 +1167,8 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                          if (sign < 0)
                             digit = 100 - digit - 1;
 
-                         e1 = (int)(digit / 10);
-                         e2 = (int)(digit % 10);
+                         e1 = digit / 10;
+                         e2 = digit % 10;
 
                          if (e2 != 0) {
                             nonZeroIndex = temp * 2 + 1;
@@ -1215,7 +1215,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
                 case 7:
                 {
-                   int daysNum = (int)tupleReader.readInt32();
+                   int daysNum = tupleReader.readInt32();
                    if (daysNum == Integer.MIN_VALUE) {  // null marker
                       column.data = null;
                       break;
@@ -1369,7 +1369,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                       } else {
                          column.data = charData;
                       }
-                       bytesRead += (int)column.qualifier + 1;
+                       bytesRead += column.qualifier + 1;
                    }
                    break;
                 }
@@ -1397,7 +1397,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 case 43:
                 {
                    byte nullFlag = tupleReader.readInt8();
-                   int lvarLength = (int)tupleReader.readInt32();
+                   int lvarLength = tupleReader.readInt32();
 
                    if (nullFlag == 1) {
                       column.data = null;
@@ -1416,7 +1416,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 case 44:
                 {
                    byte nullFlag = tupleReader.readInt8();
-                   int blobLength = (int)tupleReader.readInt32();
+                   int blobLength = tupleReader.readInt32();
 
                    if (nullFlag == 1) {
                       column.data = null;
@@ -1443,7 +1443,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                        boolLength = 1;
                        bytesRead++;
                    } else {
-                       boolLength = (int)tupleReader.readInt32();
+                       boolLength = tupleReader.readInt32();
                        bytesRead += 5;
                    }
 

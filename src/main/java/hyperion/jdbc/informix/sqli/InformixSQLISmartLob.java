@@ -186,7 +186,7 @@ public class InformixSQLISmartLob
       reader.readBytes(obj, 0, 72);
       reader.readInt32();
       reader.readAndDiscardBytes(6);
-      lob_fd = (int) reader.readInt32();
+      lob_fd = reader.readInt32();
       req.processReply ();
     
       return lob_fd;
@@ -215,7 +215,7 @@ public class InformixSQLISmartLob
 	req.processReply ();
     
 	reader.readAndDiscardBytes(6);
-	ret = (int) reader.readInt32();
+	ret = reader.readInt32();
 	req.processReply ();
 	return ret;
 }
@@ -253,7 +253,7 @@ public class InformixSQLISmartLob
       req.processReply ();
 
       reader.readAndDiscardBytes(6);
-      lob_fd = (int) reader.readInt32();
+      lob_fd = reader.readInt32();
       req.processReply ();
       return lob_fd;
 }
@@ -291,7 +291,7 @@ public class InformixSQLISmartLob
 	req.processReply ();
 
 	reader.readAndDiscardBytes(10);
-	len = (int) reader.readInt32();
+	len = reader.readInt32();
 	// The length is checked before allocating, so a bad value cannot cause a negative-size array
 	// or read past the stat buffer size of 644.
 	if (len < 4 || len > statSize)
@@ -457,7 +457,7 @@ public class InformixSQLISmartLob
       req.submitRequest ();
       req.processReply ();
       reader.readInt16();
-      totalcount = (int)reader.readInt32();
+      totalcount = reader.readInt32();
       req.processReply();
 
       return totalcount;

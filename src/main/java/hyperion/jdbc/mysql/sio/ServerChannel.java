@@ -852,7 +852,7 @@ public final class ServerChannel implements UtilStringStream
         continue;
       }
 
-      length_ = (length < bytesLeft) ? length : (int) bytesLeft;
+      length_ = (length < bytesLeft) ? length : bytesLeft;
       // The packet count advances before the copy. Both branches then move the buffer index by the
       // same length_.
       currentPacketDataBytesReadOrWritten += length_;
@@ -900,7 +900,7 @@ public final class ServerChannel implements UtilStringStream
         continue;
       }
 
-      length_ = (length < bytesLeft) ? length : (int) bytesLeft;
+      length_ = (length < bytesLeft) ? length : bytesLeft;
       currentPacketDataBytesReadOrWritten += length_;
       length -= length_;
 

@@ -90,7 +90,7 @@ public class TTIFUN_ODNY extends TTIFUNDataPacket {
 
 		// These types send a two-byte precision; all others send one byte.
 		if (type == 2 || type == 180 || type == 181 || type == 183 || type == 231) {
-			precision = (short) odp.readB2();
+			precision = odp.readB2();
 		} else {
 			precision = (short) odp.readByte();
 		}
@@ -100,7 +100,7 @@ public class TTIFUN_ODNY extends TTIFUNDataPacket {
 		odp.readB4(); // cont flags
 		odp.readVCS();
 		odp.readB2(); // oer
-		short charSet = (short) odp.readB2();
+		short charSet = odp.readB2();
 		byte charSetForm = odp.readByte();
 		int charSetLength = 0;
 
