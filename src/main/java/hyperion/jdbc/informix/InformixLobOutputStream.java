@@ -2,6 +2,7 @@ package hyperion.jdbc.informix;
 
 import hyperion.informixutil.UtilByteOrderedDataWriter;
 import hyperion.informixutil.UtilException;
+import hyperion.jdbc.informix.sqli.InformixSQLIDefine;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -68,7 +69,7 @@ public class InformixLobOutputStream extends OutputStream
 
             // Header layout: three 16-bit values, then the 32-bit total length, then the chunk
             // size. It is sent at most once per stream.
-            writer.writeInt16(97);
+            writer.writeInt16(InformixSQLIDefine.SQ_LODATA);
             writer.writeInt16(2);
             writer.writeInt16(lobHandle);
             writer.writeInt32(totalLength);

@@ -4,6 +4,7 @@ import hyperion.informixutil.UtilByteOrderedDataReader;
 import hyperion.informixutil.UtilByteOrderedDataWriter;
 import hyperion.informixutil.UtilException;
 import hyperion.jdbc.informix.sqli.InformixSQLICommunication;
+import hyperion.jdbc.informix.sqli.InformixSQLIDefine;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,10 +75,10 @@ public class InformixLongInputStream extends InputStream
 		// Set before the request, so later calls never send the request a second time, even if
 		// this one throws.
 		isFetched = true;
-		stmt.request.writePacket(4);
-		writer.writeInt16(38);
+		stmt.request.writePacket(InformixSQLIDefine.SQ_ID);
+		writer.writeInt16(InformixSQLIDefine.SQ_FETCHBLOB);
 		writer.writeBytes(blobRequestData, 0, blobRequestData.length);
-		stmt.request.writePacket(12);
+		stmt.request.writePacket(InformixSQLIDefine.SQ_EOT);
 		writer.send();
 		
 		List myBlobs = null;

@@ -2,6 +2,7 @@ package hyperion.jdbc.informix;
 
 import hyperion.informixutil.UtilByteOrderedDataWriter;
 import hyperion.informixutil.UtilException;
+import hyperion.jdbc.informix.sqli.InformixSQLIDefine;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -66,7 +67,7 @@ public class InformixLongOutputStream extends OutputStream
             {
                 // Each piece is 39, then its length, then the data. Here the 31999 buffered bytes
                 // plus b make a full 32000-byte piece.
-                writer.writeInt16(39);
+                writer.writeInt16(InformixSQLIDefine.SQ_BLOB);
                 writer.writeInt16(CHUNKSIZE);
                 writer.writeBytes(chunk, 0, chunkLength);
                 writer.writeInt8(b);
@@ -103,7 +104,7 @@ public class InformixLongOutputStream extends OutputStream
             // Fill up chunk with as much data as possible
             if ((chunkLength != 0) && ((length + chunkLength) >= CHUNKSIZE))
             {
-                writer.writeInt16(39);
+                writer.writeInt16(InformixSQLIDefine.SQ_BLOB);
                 writer.writeInt16(CHUNKSIZE);
                 writer.writeBytes(chunk, 0, chunkLength);
                 writer.writeBytes(bytes, offset, CHUNKSIZE - chunkLength);
@@ -115,7 +116,7 @@ public class InformixLongOutputStream extends OutputStream
             // While there are chunks to send, send them
             while (length >= CHUNKSIZE)
             {
-                writer.writeInt16(39);
+                writer.writeInt16(InformixSQLIDefine.SQ_BLOB);
                 writer.writeInt16(CHUNKSIZE);
                 writer.writeBytes(bytes, offset, CHUNKSIZE);
                 offset += CHUNKSIZE;
@@ -149,7 +150,7 @@ public class InformixLongOutputStream extends OutputStream
         {
             if (chunkLength > 0)
             {
-                writer.writeInt16(39);
+                writer.writeInt16(InformixSQLIDefine.SQ_BLOB);
                 // The final piece carries its real length, and odd lengths get one zero pad byte.
                 writer.writeInt16(chunkLength);
                 writer.writeBytes(chunk, 0, chunkLength);
@@ -160,7 +161,7 @@ public class InformixLongOutputStream extends OutputStream
                 }
             }
             // The terminator (39 and length 0) is always sent, even when no data was written.
-            writer.writeInt16(39);
+            writer.writeInt16(InformixSQLIDefine.SQ_BLOB);
             writer.writeInt16(0);
         }
         catch (UtilException e)

@@ -363,7 +363,7 @@ public class InformixParameter
 		{
 			throw comm.exceptions.getException(e);
 		}
-		request.writePacket(12);
+		request.writePacket(InformixSQLIDefine.SQ_EOT);
 		request.submitRequest();
 		request.processReply();
 		request.reader.readInt16();

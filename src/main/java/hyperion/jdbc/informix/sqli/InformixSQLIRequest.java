@@ -144,22 +144,22 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
        try {
           switch (token) {
-             case 8: // describe
+             case SQ_DESCRIBE:
              {
                 handleDescribe();
                 return true;
              }
 
-             case 12:
+             case SQ_EOT:
                 return false;
 
-             case 13: // error
+             case SQ_ERR: // error
              {
                 handleError();
                 return true;
              }
 
-             case 14: // tuple
+             case SQ_TUPLE:
              {
                 reader.readInt16();
                 tupleLength = reader.readInt32();
@@ -211,7 +211,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 return true;
              }
 
-             case 15: // done
+             case SQ_DONE:
              {
                 isDone = true;
 
@@ -223,33 +223,33 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 return true;
              }
 
-             case 55:
+             case SQ_COST:
              {
                 reader.readInt32();
                 reader.readInt32();
                 return true;
              }
 
-             case 73:
-             case 84:
+             case SQ_XERR:
+             case SQ_TXSTATE:
              {
                 reader.readInt16();
                 return true;
              }
 
-             case 94:
+             case SQ_INSERTDONE:
              {
                 reader.readInt16();
                 reader.readInt64();
                 return true;
              }
 
-             case 97:
+             case SQ_LODATA:
              {
                 return false;
              }
 
-             case 99: // transaction state
+             case SQ_XACTSTAT: // transaction state
              {
                 transactionLevelEvent = (int)reader.readInt16();
                 transactionLevelNew   = (int)reader.readInt16();
@@ -258,19 +258,19 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
                 return true;
              }
 
-			case 101:             // routine handle
+			case SQ_GETROUTINE:             // routine handle
    			{
 				fastpathRoutineHandle = reader.readInt32();
    				return true;
    			}
 
-   			case 103:
+   			case SQ_FPROUTINE:
    			{
 				fastpathReturnParameter = (int)reader.readInt16();
    				return false;
    			}
 
-			case 104:
+			case SQ_FPARAM:
    			{
    				handleFParam();
       			return true;
@@ -598,18 +598,18 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(2);
-          writePacket(22);
-          writePacket(49);
-          writePacket(12);
+          writePacket(SQ_PREPARE);
+          writePacket(SQ_NDESCRIBE);
+          writePacket(SQ_WANTDONE);
+          writePacket(SQ_EOT);
           submitRequest();
 
           processReply();
 
-          writePacket(4);
-          writePacket(7);
-          writePacket(11);
-          writePacket(12);
+          writePacket(SQ_ID);
+          writePacket(SQ_EXECUTE);
+          writePacket(SQ_RELEASE);
+          writePacket(SQ_EOT);
 
           submitRequest();
           processReply();
@@ -623,11 +623,11 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
        this.sql = sql;
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(1);
-          writePacket(22);
-          writePacket(7);
-          writePacket(11);
-          writePacket(12);
+          writePacket(SQ_COMMAND);
+          writePacket(SQ_NDESCRIBE);
+          writePacket(SQ_EXECUTE);
+          writePacket(SQ_RELEASE);
+          writePacket(SQ_EOT);
           submitRequest();
           processReply();
                 
@@ -646,10 +646,10 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
        isAutoRelease = false;
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(2);
-          writePacket(22);
-          writePacket(49);
-          writePacket(12);
+          writePacket(SQ_PREPARE);
+          writePacket(SQ_NDESCRIBE);
+          writePacket(SQ_WANTDONE);
+          writePacket(SQ_EOT);
           submitRequest();
 
           processReply();
@@ -668,11 +668,11 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
           // write any LOB parameters first
           if (numInputs > 0)
              createSmartBlob();
-          writePacket(4);
+          writePacket(SQ_ID);
           if (numInputs > 0)
-             writePacket(5);
-          writePacket(7);
-          writePacket(12);
+             writePacket(SQ_BIND);
+          writePacket(SQ_EXECUTE);
+          writePacket(SQ_EOT);
           submitRequest();
           
           processReply();
@@ -686,11 +686,11 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
        isAutoRelease = true;
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(1);
-          writePacket(22);
-          writePacket(7);
-          writePacket(11);
-          writePacket(12);
+          writePacket(SQ_COMMAND);
+          writePacket(SQ_NDESCRIBE);
+          writePacket(SQ_EXECUTE);
+          writePacket(SQ_RELEASE);
+          writePacket(SQ_EOT);
           submitRequest();
           processReply();
                 
@@ -725,11 +725,11 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
        rowsPositionInBuffer = 0;
 
        comm.bufferedConsumer.clearBuffer();
-       writePacket(4);
+       writePacket(SQ_ID);
        if (hasComplexTypes)
           writeReturnType();
-       writePacket(9);
-       writePacket(12);
+       writePacket(SQ_NFETCH);
+       writePacket(SQ_EOT);
        submitRequest();
 
        processReply();
@@ -755,8 +755,8 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
     public void startTransaction() throws SQLException {
       try {
          comm.bufferedConsumer.clearBuffer();
-         writePacket(35);
-         writePacket(12);
+         writePacket(SQ_BEGIN);
+         writePacket(SQ_EOT);
          submitRequest();
 
          processReply();
@@ -769,8 +769,8 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
     public void commitTransaction() throws SQLException {
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(19);
-          writePacket(12);
+          writePacket(SQ_CMMTWORK);
+          writePacket(SQ_EOT);
           submitRequest();
 
           processReply();
@@ -783,8 +783,8 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
     public void rollbackTransaction() throws SQLException {
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(20);
-          writePacket(12);
+          writePacket(SQ_RBWORK);
+          writePacket(SQ_EOT);
           submitRequest();
 
           processReply();
@@ -818,9 +818,9 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
        try {
           comm.bufferedConsumer.clearBuffer();
-          writePacket(4);
-          writePacket(11);
-          writePacket(12);
+          writePacket(SQ_ID);
+          writePacket(SQ_RELEASE);
+          writePacket(SQ_EOT);
           submitRequest();
 
           processReply();
@@ -841,13 +841,13 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
     public void closeConnection() throws SQLException {
        try {
            comm.bufferedConsumer.clearBuffer();
-          writer.writeInt16(84);
-          writer.writeInt16(12);
+          writer.writeInt16(SQ_TXSTATE);
+          writer.writeInt16(SQ_EOT);
           submitRequest();
 
           processReply();
        
-          writer.writeInt16(56);
+          writer.writeInt16(SQ_EXIT);
           submitRequest();
          } catch (UtilException ei) {
             throw(comm.exceptions.getException(ei));
@@ -874,14 +874,14 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
     public void writePacket(int packetType) throws SQLException, UtilException {
        writer.writeInt16(packetType);
        switch(packetType) {
-          case 1:
+          case SQ_COMMAND:
           {
              writer.writeInt16(0);  // place holder
              comm.writeString(sql);
              break;
           }
 
-          case 2:
+          case SQ_PREPARE:
           {
              // Packet 2 sends the parameter count before the SQL text; packet 1 sends 0 in that
              // position.
@@ -890,11 +890,11 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
              break;
           }
 
-          case 3:
+          case SQ_CURNAM:
              UtilDebug.DDTek_assert("writePacket: packet type " + packetType + " should be defined in sub class.", false);
              break;
 
-          case 4:
+          case SQ_ID:
           {
              if (statement != null)
                 writer.writeInt16(statement.getStatementId());
@@ -903,31 +903,31 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
              break;
           }
 
-          case 5:
+          case SQ_BIND:
           {                
              bind();
              break;
           }
 
-          case 6:
-          case 7:
-          case 10:
-          case 11:
-          case 12:
-          case 15:
-          case 19:
-          case 22:
-          case 35:
-          case 43:
-          case 49:
-          case 56:
-          case 84:
-          case 100:
-          case 101:
-          case 102:
+          case SQ_OPEN:
+          case SQ_EXECUTE:
+          case SQ_CLOSE:
+          case SQ_RELEASE:
+          case SQ_EOT:
+          case SQ_DONE:
+          case SQ_CMMTWORK:
+          case SQ_NDESCRIBE:
+          case SQ_BEGIN:
+          case SQ_HOLD:
+          case SQ_WANTDONE:
+          case SQ_EXIT:
+          case SQ_TXSTATE:
+          case SQ_RET_TYPE:
+          case SQ_GETROUTINE:
+          case SQ_EXFPROUTINE:
              break;
 
-          case 9:
+          case SQ_NFETCH:
           {
              // Asks the server to fill at most the current buffer size in each fetch reply,
              // capped at 32767 because the field is 16 bits.
@@ -936,13 +936,13 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
              break;
           }
 
-          case 20:
+          case SQ_RBWORK:
           {
              writer.writeInt16(0);
              break;
           }
 
-          case 104:
+          case SQ_FPARAM:
           {
              writer.writeInt64(fastpathFuncState);
              writer.writeInt32(fastpathRequest);
@@ -958,7 +958,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
    public void writeGetRoutine(String funcname, boolean isUDR) throws SQLException, UtilException
    {
-		writer.writeInt16(101);
+		writer.writeInt16(SQ_GETROUTINE);
 		int len = funcname.length();
 		writer.writeInt16(len);
       writer.writeString(funcname);
@@ -977,7 +977,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
    throws SQLException, UtilException
    {
 	comm.bufferedConsumer.clearBuffer();
-      writer.writeInt16(102);
+      writer.writeInt16(SQ_EXFPROUTINE);
       writer.writeInt32(routineHandle);
       writer.writeInt16(numOfReturnParams);
       if (returningHasDefaultValues)
@@ -988,7 +988,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 
     protected void writeReturnType() throws UtilException, SQLException {
 
-       writePacket(100);
+       writePacket(SQ_RET_TYPE);
        writer.writeInt16(1);
        writer.writeInt16(numColumns);
        for (int i = 1; i <= numColumns; i++) {

@@ -174,7 +174,7 @@ public class InformixSQLISmartLob
       writer.writeInt32(72);
       writer.writeFillerBytes((byte) 0x00, 72);
 
-      req.writePacket(12);
+      req.writePacket(InformixSQLIDefine.SQ_EOT);
 
 	/* Get ReturnValue */
       req.submitRequest();
@@ -367,7 +367,7 @@ public class InformixSQLISmartLob
 	writer = req.writer;
 	reader = req.reader;
 
-	writer.writeInt16(97);
+	writer.writeInt16(InformixSQLIDefine.SQ_LODATA);
 	writer.writeInt16(0);
 	writer.writeInt16 (lob_fd);
 	writer.writeInt32 (length);
@@ -430,7 +430,7 @@ public class InformixSQLISmartLob
       reader = req.reader;
 
       /* Write Data */
-      writer.writeInt16(97);
+      writer.writeInt16(InformixSQLIDefine.SQ_LODATA);
       writer.writeInt16(2);
       writer.writeInt16 (lob_fd);
       writer.writeInt32 (length);
@@ -451,7 +451,7 @@ public class InformixSQLISmartLob
         if (length % 2 == 1) writer.writeInt8 ((byte)0);
       }
 
-      req.writePacket(12);
+      req.writePacket(InformixSQLIDefine.SQ_EOT);
   
     /* Get the returnvalue */
       req.submitRequest ();
@@ -486,7 +486,7 @@ public class InformixSQLISmartLob
 		// in lobSeek.
 		writer.writeInt32((int)(size & 0xffffffffL));
 		writer.writeInt32((int)(size >> 32));
-		req.writePacket(12);
+		req.writePacket(InformixSQLIDefine.SQ_EOT);
 
 
  		/* ReturnValue */
