@@ -105,9 +105,9 @@ public final class MySQLEscapeTranslator extends BaseEscapeTranslator
 			String value = functionEscape.getParameter(1).toString();
 			String preTypecast = null;
 
-			// Numeric targets become arithmetic on the value and character targets wrap it; for
-			// example BIGINT on col gives "0 + col", DOUBLE gives "0.0 + col" and VARCHAR gives
-			// "CONCAT(col)".
+			// Numeric targets become arithmetic on the value, character targets wrap it and the
+			// others are a cast; for example BIGINT on col gives "0 + col", DOUBLE gives
+			// "0.0 + col", VARCHAR gives "CONCAT(col)" and DATE gives "cast(col as DATE)".
 			if (conversionType.equalsIgnoreCase("BIGINT"))
 				result = "0 + " + value;
 			else
