@@ -711,7 +711,7 @@ public class SybaseImplConnection extends BaseImplConnection {
                 useSsl = true;
                 String validateCertificateValue = connectProps.get("validateServerCertificate");
                 boolean validateCertificate = !"false".equalsIgnoreCase(validateCertificateValue);
-                String[] protocols = {"TLSv1"};
+                String[] protocols = {"TLSv1.3", "TLSv1.2"};
                 try {
                     resultSocket = UtilSocketCreator.getSSLSocket(host, Integer.parseInt(port), sock, validateCertificate, protocols, connectProps.getProperties());
                 } catch (UtilException ue) {
