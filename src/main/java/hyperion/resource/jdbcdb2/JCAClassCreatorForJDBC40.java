@@ -39,6 +39,7 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator {
       conf = (JCAConnectionFactoryCommon) Class.forName(JCAConnectionFactoryCommonClassName).newInstance();
       conf.init(cm, mcf, logger, exceptions);
     } catch (Exception e) {
+      conf = null;
     }
     return conf;
   }

@@ -39,6 +39,7 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator
         }
         catch (Exception e)
         {
+            con = null;
         }
         
         return con;
@@ -61,6 +62,7 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator
         }
         catch (Exception e)
         {
+            conFactory = null;
         }
 
         return conFactory;

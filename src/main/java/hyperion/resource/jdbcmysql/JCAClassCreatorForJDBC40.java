@@ -28,7 +28,9 @@ class JCAClassCreatorForJDBC40 implements JCAClassCreator {
             // is returned, so callers must expect a null connection.
             jcaConnection = (JCAConnection) Class.forName ( JCAConnectionClassName ).newInstance();
             jcaConnection.init( connection, logger, exceptions );
-        } catch ( Exception e ) {}
+        } catch ( Exception e ) {
+            jcaConnection = null;
+        }
 
         return jcaConnection;
     }
@@ -45,7 +47,9 @@ class JCAClassCreatorForJDBC40 implements JCAClassCreator {
             // Same by-name loading as createConnection; any failure yields null.
             factoryCommon = (JCAConnectionFactoryCommon) Class.forName ( JCAConnectionFactoryCommonClassName ).newInstance();
             factoryCommon.init( connectionManager, connectionFactory, logger, exceptions );
-        } catch (Exception e ) {}
+        } catch (Exception e ) {
+            factoryCommon = null;
+        }
 
         return factoryCommon;
     }

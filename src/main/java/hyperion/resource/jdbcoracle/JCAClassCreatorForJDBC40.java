@@ -39,7 +39,7 @@ class JCAClassCreatorForJDBC40 implements JCAClassCreator
         {
             // Any failure to load, construct or initialise is swallowed, so callers get null and
             // must check for it.
-            ;
+            jcaConn = null;
         }
         return jcaConn;
     }
@@ -63,7 +63,7 @@ class JCAClassCreatorForJDBC40 implements JCAClassCreator
         catch ( Exception e )
         {
             // As in createConnection, a failure here yields null rather than an exception.
-            ;
+            jcaConmCommon = null;
         }
         return jcaConmCommon;
     }

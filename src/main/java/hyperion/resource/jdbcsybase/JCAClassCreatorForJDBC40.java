@@ -31,7 +31,9 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator{
 	    conn =(JCAConnection)Class.forName(JCAConnectionClassName).newInstance();
 	    conn.init(mc, logger, exceptions );
 	}
-	catch(Exception e) {}	  
+	catch(Exception e) {
+	    conn = null;
+	}	  
       return(conn);
     }
 
@@ -47,7 +49,9 @@ public class JCAClassCreatorForJDBC40 implements JCAClassCreator{
 	    cfc =(JCAConnectionFactoryCommon)Class.forName(JCAConnectionFactoryCommonClassName).newInstance();
 	    cfc.init(cxManager, mcf, logger, exceptions);
 	}
-	catch(Exception e) {}
+	catch(Exception e) {
+	    cfc = null;
+	}
 	
       return(cfc);
     }
