@@ -134,17 +134,18 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
   	return cs;
   }
   
-  public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection c, BaseImplDatabaseMetaData implDmd)
+  public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection c, BaseImplDatabaseMetaData implDmd) throws SQLException
   {
   	BaseDatabaseMetaData dmd = null;
   	try
   	{
   		dmd = (BaseDatabaseMetaData)Class.forName(baseDatabaseMetaData40ClassName).newInstance();
-      dmd.init(c, implDmd);
   	}
   	catch (Exception e)
   	{
   	}
+    if (dmd != null)
+      dmd.init(c, implDmd);
   	return dmd;
   }
   
@@ -316,11 +317,12 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
   	try
   	{
 			pc = (BasePooledConnection)Class.forName(basePooledConnection40ClassName).newInstance();
-      pc.init(bc);
 		}
 		catch (Exception e)
 		{
 		}
+    if (pc != null)
+      pc.init(bc);
 		return pc;
   }
   
@@ -402,20 +404,20 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
   }
   
    /**
-    * Unlike the String overload, init runs inside the try here, so a failure in init is swallowed
-    * and the object is returned anyway.
+    * As in the String overload, an SQLException thrown by init reaches the caller.
     */
-   public BaseExceptions createExceptionsGenerator(BaseMessages msgs, boolean verbose)
+   public BaseExceptions createExceptionsGenerator(BaseMessages msgs, boolean verbose) throws SQLException
    {
   	BaseExceptions ex = null;
     try
     {
       ex = (BaseExceptions)Class.forName(baseExceptions40ClassName).newInstance();
-      ex.init(msgs, verbose);
     }
     catch (Exception e)
     {
     }
+    if (ex != null)
+      ex.init(msgs, verbose);
     return ex;
   }
   

@@ -186,11 +186,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     }
 
     /**
-     * A failure while loading leaves bdmd null; a failure inside init returns the half-initialised
-     * instance, since both are caught by the same block.
+     * A failure while loading leaves bdmd null; an SQLException from init reaches the caller.
      */
     public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection c,
-            BaseImplDatabaseMetaData imdm) {
+            BaseImplDatabaseMetaData imdm) throws SQLException {
 
         BaseDatabaseMetaData bdmd = null;
 
@@ -198,11 +197,12 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
             bdmd = (BaseDatabaseMetaData) Class.forName(
                     baseDatabaseMetaData40ClassName).newInstance();
 
-            bdmd.init(c, imdm);
-
         } catch (Exception e) {
         }
 
+        if (bdmd != null) {
+            bdmd.init(c, imdm);
+        }
         return bdmd;
     }
 
@@ -393,10 +393,12 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
         try {
             bpc = (BasePooledConnection) Class.forName(
                     basePooledConnection40ClassName).newInstance();
-            bpc.init(c);
         } catch (Exception e) {
         }
 
+        if (bpc != null) {
+            bpc.init(c);
+        }
         return bpc;
 
     }
@@ -490,20 +492,22 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     }
 
     /**
-     * Unlike the driverName overload, an exception thrown by init here is swallowed.
+     * As in the driverName overload, an SQLException thrown by init reaches the caller.
      */
-    public BaseExceptions createExceptionsGenerator(BaseMessages bm, boolean e) {
+    public BaseExceptions createExceptionsGenerator(BaseMessages bm, boolean e)
+            throws SQLException {
 
         BaseExceptions exceptions = null;
         try {
             exceptions = (BaseExceptions) Class.forName(
                     baseExceptions40ClassName).newInstance();
 
-            exceptions.init(bm, e);
-
         } catch (Exception exception) {
         }
 
+        if (exceptions != null) {
+            exceptions.init(bm, e);
+        }
         return exceptions;
     }
 

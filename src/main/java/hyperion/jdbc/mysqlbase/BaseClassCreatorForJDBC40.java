@@ -169,15 +169,17 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     return result;
   }
   public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection,
-      BaseImplDatabaseMetaData implSet) {
+      BaseImplDatabaseMetaData implSet) throws SQLException {
     BaseDatabaseMetaData result = null;
     try {
       result =
           (BaseDatabaseMetaData)
               Class.forName(baseDatabaseMetaData40ClassName)
                   .newInstance();
-      result.init(connection, implSet);
     } catch (Exception e) {
+    }
+    if (result != null) {
+      result.init(connection, implSet);
     }
     return result;
   }
@@ -319,8 +321,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
           (BasePooledConnection)
               Class.forName(basePooledConnection40ClassName)
                   .newInstance();
-      result.init(connection);
     } catch (Exception e) {
+    }
+    if (result != null) {
+      result.init(connection);
     }
     return result;
   }
@@ -391,18 +395,20 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
   }
 
   /**
-   * init runs inside the try here, so failures from it are swallowed.
+   * init runs after the try here, so an SQLException from it reaches the caller.
    */
   public BaseExceptions createExceptionsGenerator(BaseMessages ems,
-      boolean visibleToUser) {
+      boolean visibleToUser) throws SQLException {
     BaseExceptions result = null;
     try {
       result =
           (BaseExceptions)
               Class.forName(baseExceptions40ClassName)
                   .newInstance();
-      result.init(ems, visibleToUser);
     } catch (Exception e) {
+    }
+    if (result != null) {
+      result.init(ems, visibleToUser);
     }
     return result;
   }

@@ -230,10 +230,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
 
 
     /**
-     * Same as createCallbleStatement: init failures stay inside this method.
+     * Unlike createCallbleStatement, an SQLException from init reaches the caller.
      */
     public BaseDatabaseMetaData createDatabaseMetaData(
-        BaseConnection conn, BaseImplDatabaseMetaData implDatabaseMetaData) {
+        BaseConnection conn, BaseImplDatabaseMetaData implDatabaseMetaData) throws SQLException {
     
         BaseDatabaseMetaData metaData = null;
         
@@ -243,12 +243,13 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
                 Class.forName(
                     baseDatabaseMetaData40ClassName).newInstance();            
 
-            metaData.init(conn, implDatabaseMetaData);
-                    
         } catch (Exception e) {
         
         }
     
+        if (metaData != null) {
+            metaData.init(conn, implDatabaseMetaData);
+        }
         return metaData;
     }
 
@@ -518,12 +519,13 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
                 Class.forName(
                     basePooledConnection40ClassName).newInstance();            
                     
-            pooledConn.init(conn);
-            
         } catch (Exception e) {
         
         }
 
+        if (pooledConn != null) {
+            pooledConn.init(conn);
+        }
         return pooledConn;
     }
   
@@ -619,8 +621,8 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     
 
     /**
-     * init is outside the try here, so a SQLException from it propagates. The other overload keeps
-     * init inside the try and declares no SQLException.
+     * init is outside the try here, so a SQLException from it propagates, as in the other
+     * overload.
      */
     public BaseExceptions createExceptionsGenerator(String driverName) throws SQLException {
         
@@ -644,7 +646,8 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
     }
 
 
-    public BaseExceptions createExceptionsGenerator(BaseMessages messages, boolean printStacktrace) {
+    public BaseExceptions createExceptionsGenerator(BaseMessages messages, boolean printStacktrace)
+        throws SQLException {
 
         BaseExceptions exceptions = null;
 
@@ -653,12 +656,13 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator {
             exceptions = (BaseExceptions) Class.forName(
                 baseExceptions40ClassName).newInstance();
 
-            exceptions.init(messages, printStacktrace);
-
         } catch (Exception e) {
 
         }
 
+        if (exceptions != null) {
+            exceptions.init(messages, printStacktrace);
+        }
         return exceptions;
     }    
 }

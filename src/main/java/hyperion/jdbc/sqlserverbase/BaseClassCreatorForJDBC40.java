@@ -131,15 +131,16 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator{
         return stmt;
     }
 
-    public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection conn,BaseImplDatabaseMetaData metaData){
+    public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection conn,BaseImplDatabaseMetaData metaData) throws SQLException{
 
         BaseDatabaseMetaData dmd = null;
 
         try{
           dmd = (BaseDatabaseMetaData)Class.forName(baseDatabaseMetaData40ClassName).newInstance();
-          dmd.init(conn,metaData);
         }catch(Exception e){}
 
+        if(dmd != null)
+          dmd.init(conn,metaData);
         return dmd;
     }
 
@@ -279,9 +280,10 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator{
 
         try{
           pconn = (BasePooledConnection)Class.forName(basePooledConnection40ClassName).newInstance();
-          pconn.init(conn);
         }catch(Exception e){}
 
+        if(pconn != null)
+          pconn.init(conn);
         return pconn;
     }
 
@@ -352,17 +354,18 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator{
         return exp;
     }
 
-    public BaseExceptions createExceptionsGenerator(BaseMessages messages,boolean xa){
+    public BaseExceptions createExceptionsGenerator(BaseMessages messages,boolean xa) throws SQLException{
 
          BaseExceptions exp = null;
 
          try{
-           // Unlike the String overload, init runs inside the try here, so an exception from it is
-           // discarded and the instance is still returned.
+           // As in the String overload, init runs after the try, so an exception from it reaches
+           // the caller.
            exp = (BaseExceptions)Class.forName(baseExceptions40ClassName).newInstance();
-           exp.init(messages,xa);
          }catch(Exception e){}
 
+         if(exp != null)
+           exp.init(messages,xa);
          return exp;
     }
 }

@@ -155,19 +155,20 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
       return xac;
    }
 		
-   public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection, BaseImplDatabaseMetaData implDatabaseMetaData)
+   public BaseDatabaseMetaData createDatabaseMetaData(BaseConnection connection, BaseImplDatabaseMetaData implDatabaseMetaData) throws SQLException
 		{
       BaseDatabaseMetaData dbmd = null;
       
       try
       {
          dbmd = (BaseDatabaseMetaData) Class.forName(baseDatabaseMetaData40ClassName).newInstance();
-			dbmd.init(connection, implDatabaseMetaData);
       }
       catch(Exception e)
       {
       }					
       
+      if (dbmd != null)
+         dbmd.init(connection, implDatabaseMetaData);
       return dbmd;
 		}
 
@@ -363,12 +364,13 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
       try
       {
          pc = (BasePooledConnection) Class.forName(basePooledConnection40ClassName).newInstance();
-			pc.init(connection);
       }
       catch(Exception e)
       {
       }					
       
+      if (pc != null)
+         pc.init(connection);
       return pc;
    }
 		
@@ -467,21 +469,21 @@ public class BaseClassCreatorForJDBC40 implements BaseClassCreator
 		return e;
 	}
 
-	public BaseExceptions createExceptionsGenerator(BaseMessages baseMessages, boolean isServerside)
+	public BaseExceptions createExceptionsGenerator(BaseMessages baseMessages, boolean isServerside) throws SQLException
    {
       BaseExceptions e = null;
       
       try
       {
          e = (BaseExceptions) Class.forName(baseExceptions40ClassName).newInstance();
-			// Unlike the locale overload, init runs inside the try, so its exceptions are caught
-			// too.
-			e.init(baseMessages, isServerside);
       }
       catch(Exception e1)
       {
       }					
       
+      // As in the locale overload, init runs after the try, so its exceptions reach the caller.
+      if (e != null)
+         e.init(baseMessages, isServerside);
       return e;
    }
 }
